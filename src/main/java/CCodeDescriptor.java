@@ -1,0 +1,29 @@
+class CCodeDescriptor {
+   private int[] nums;
+   private byte[] lengths;
+   private boolean isEmpty;
+
+   public CCodeDescriptor(int maxNum) {
+      nums = new int[15];
+      lengths = new byte[maxNum]; //0..n;
+      isEmpty = true;
+   }
+
+   public void Set(int index, byte length) {
+      isEmpty = false;
+      lengths[index] = length;
+      nums[length - 1]++;
+   }
+
+   public int Counts(int index) {return nums[index];} // index 0..14
+
+   public byte Length(int index) {return lengths[index];} // index 0..n
+
+   public void Clear() {
+      if (isEmpty) {return;}
+      CZip.ClearArray(nums, 0, nums.length);
+      CZip.ClearArray(lengths, 0, lengths.length);
+      isEmpty = true;
+   }
+
+}

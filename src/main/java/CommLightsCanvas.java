@@ -1,0 +1,47 @@
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+class CommLightsCanvas extends Canvas implements ICommLightsControl {
+
+    private boolean transmitting = false;
+    private boolean receiving = false;
+    private String text;
+    
+    CommLightsCanvas(ISessionControl isessioncontrol, String s) {
+        isessioncontrol.setCommLights(this);
+        text = s;
+    }
+
+    public Dimension getPreferredSize() {
+        return new Dimension(32, 16);
+    }
+
+    public void update(Graphics g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        if(receiving) {
+            g.drawImage(JAWRem.toolbarImage[11], 0, 0, this);
+            return;
+        } else {
+            g.drawImage(JAWRem.toolbarImage[10], 0, 0, this);
+            return;
+        }
+    }
+
+    public void transmitLight(boolean flag) {
+        transmitting = flag;
+        repaint();
+    }
+
+    public void receiveLight(boolean flag) {
+        receiving = flag;
+        repaint();
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,14 @@
+interface IAppletControl
+{
+   
+	public void displayHelpURL();
+	
+	public void toggleFullScreen();
+   
+	public void toggleAttachDetach();
+
+	public void showDisplay();
+ 
+	public void clearAppletComponents();  
+   
+}

@@ -1,0 +1,123 @@
+import java.awt.Frame;
+
+/*******************************************************
+ * This class implements the UI control
+ ******************************************************/
+class JAWConnectionUI implements IUIControl
+{
+	public static final int START_WAIT = 0;
+	public static final int END_WAIT = 1;
+
+	private Frame frame;
+
+	private ISessionControl session;
+	private WaitForHostDialog waitDialog   = null;
+
+	JAWConnectionUI(Frame frame)
+	{
+		this.frame = frame;
+	}
+
+	public void waitForHost(int action)
+	{
+		if(JAWRem.m_fOnMacIE)
+			return  ;
+
+		if(action == START_WAIT)
+		{
+			if(waitDialog == null)
+			{
+				waitDialog = new WaitForHostDialog(frame, session);
+				waitDialog.show();
+			}
+		}
+		else if(action == END_WAIT)
+		{
+			if(waitDialog != null)
+			{
+				// event id 2000 tells the wait dialog to close
+				CustomEvent causeEndWait = new CustomEvent(this, 2000);
+				waitDialog.dispatchEvent(causeEndWait);
+				waitDialog = null;
+			}
+		}
+	}
+
+	public void hostBusy()
+	{
+		waitForHost(END_WAIT);
+
+		String lpText  = new String("Host is busy!");
+		MessageBox dialog = new MessageBox(frame,lpText);
+		dialog.show();
+		dialog.waitForUser();
+	}
+
+	public boolean getUserSecurityData(SecurityData secData, boolean showRecoverPkts)
+	{
+		waitForHost(END_WAIT);
+
+		SecurityDialog securityDialog = new SecurityDialog(frame,secData, showRecoverPkts);
+		securityDialog.show();
+		boolean bDataCollected = securityDialog.waitForUser();
+		if(bDataCollected)
+		{
+			waitForHost(START_WAIT);
+		}
+		return bDataCollected;
+	}
+
+	public void oldHost()
+	{
+		waitForHost(END_WAIT);
+
+		String lpText  = new String("pcANYWHERE Host Ver 8.0 or higher is required!");
+		MessageBox dialog = new MessageBox(frame,lpText);
+		dialog.show();
+		dialog.waitForUser();
+	}
+
+	public void unableToConnect()
+	{
+		waitForHost(END_WAIT);
+		String lpText  = new String("Unable To Connect");
+		MessageBox dialog = new MessageBox(frame,lpText);
+		dialog.show();
+		dialog.waitForUser();
+	}
+
+	public void setSession(ISessionControl session)
+	{
+		this.session = session;
+	}
+
+	public boolean noFileTransfer()
+	{
+		String lpText  = new String("File Transfer not supported!");
+		if(!MessageBox.addInstance())
+			return false;
+		MessageBox dialog = new MessageBox(frame,lpText);
+		DialogThread dialogThread = new DialogThread("No File Transfer Thread", dialog);
+		dialogThread.start();
+		return true;
+	}
+
+	public void connectionLost()
+	{
+		waitForHost(END_WAIT);
+		String lpText  = new String("Connection Lost");
+		MessageBox dialog = new MessageBox(frame,lpText);
+		dialog.show();
+		dialog.waitForUser();
+	}
+
+	public String hostSearch(String sProtocolName)
+	{
+		HostSearchDialog hostSearchDialog = new HostSearchDialog(frame,sProtocolName);
+		hostSearchDialog.show();
+		hostSearchDialog.waitForUser();
+		String hostName = hostSearchDialog.getHost();
+		return hostName;
+	}
+
+}

@@ -1,0 +1,5 @@
+import java.beans.SimpleBeanInfo;
+
+class JAWRemBeanInfo extends SimpleBeanInfo
+{
+}
