@@ -3,7 +3,7 @@
 
 abstract class JAWSession extends Thread
 {	
-    private DataStreamManager	streams;
+    private NetworkIO	streams;
 
     // Instance properties
     private boolean         	connected = false;              // Connection State
@@ -63,7 +63,7 @@ abstract class JAWSession extends Thread
         if ( streams != null )
         	return true;
 
-        streams = new DataStreamManager();
+        streams = new NetworkIO();
         m_ui.waitForHost(0);
 
         if ( (err = streams.open(m_HostAddress)) != 0)

@@ -176,4 +176,13 @@ class NetworkIO
     {
         running = false;
     }
+
+    // 31 = error detection, 32 = error correction: a TCP stream already has
+    // both, so they are accepted; any other control code is refused
+    public int Control(int code, boolean enable)
+    {
+        if (code == 31 || code == 32)
+            return 0;
+        return -1;
+    }
 }

@@ -98,6 +98,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		toggleKeysButton = new ImageButton(JAWRem.toolbarImage[22],true,"Toggle Keys");
 		d = toggleKeysButton.getPreferredSize();
 		toggleKeysButton.setBounds(25,5,d.width,d.height);
+		add(toggleKeysButton);
 
 		toggleScrollbarsButton = new ImageButton(JAWRem.toolbarImage[21],true, "Toggle Scrollbars");
 		if (JAWRem.m_fShowScrollbars) {

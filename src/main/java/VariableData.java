@@ -132,7 +132,7 @@ class VariableData {
     }
 
     public boolean getReduceDesktopState() {
-	if ((options & 0x04) == 0)
+	if ((options & 0x04) != 0)
 	    return true;
 	else
 	    return false;
@@ -146,7 +146,7 @@ class VariableData {
     }
 
     public boolean getActiveWindowTrackState() {
-	if ((options & 0x08) == 0)
+	if ((options & 0x08) != 0)
 	    return true;
 	else
 	    return false;
