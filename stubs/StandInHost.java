@@ -418,6 +418,13 @@ public class StandInHost {
 				log("recv E end session (" + how + ")");
 				if (how == 1 && noCancel)
 					log("stop refused (--no-cancel): waiting for the next call");
+				// the client hangs up after telling the host (at most 2 s)
+				current.setSoTimeout(2000);
+				try {
+					while (current.getInputStream().read() >= 0)
+						;
+				} catch (IOException e) {
+				}
 				current.close();
 				if (how == 1 && !noCancel) {
 					log("stand-in host stops");

@@ -163,6 +163,8 @@ class HostCanvas extends Canvas implements MouseListener,
         addMouseListener( this );
         addMouseMotionListener( this );
         addKeyListener( this );
+        // Tab goes to the host, not to the focus traversal
+        setFocusTraversalKeysEnabled( false );
         addComponentListener( this );
         // The black background shows wherever paint draws no host pixels.
         setBackground( Color.black );

@@ -154,6 +154,7 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 					sendOptions();
 					sendVarData();
 					ui.waitForHost(JAWConnectionUI.END_WAIT);
+					display.centerFrame();
 					display.showDisplay();
 				}
 				break;
