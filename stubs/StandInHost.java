@@ -1,7 +1,7 @@
 /*
 	StandInHost: a stand-in for the remote-control host program, for tries and tests of the
 	client; not the real host. It speaks the host's side of the protocol page
-	(/work/shared/PROTOCOL.md) and uses no class of the client.
+	(the shared PROTOCOL.md) and uses no class of the client.
 
 	It answers the host search and status on UDP, takes one session at a time on TCP, draws a
 	small desktop of its own (a text window that shows what is typed, a second window and a

@@ -87,8 +87,8 @@ class JAWRemoteSession extends JAWSession implements ISessionControl {
 	}
 
 	public void end() {
-		disconnect();
 		running = false;
+		disconnect();
 		if (JAWRem.m_fApplication) {
 			System.exit(0);
 		}

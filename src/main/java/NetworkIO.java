@@ -99,11 +99,12 @@ class NetworkIO
         int nBytesToWrite = buffer.length;
         if (nBytesToWrite <= 0)
             return;
+        DataOutputStream out = output; // close() may clear it meanwhile
         try {
-            if (output == null)
+            if (out == null)
                 return;
-            output.write(buffer,0,nBytesToWrite);
-            output.flush();
+            out.write(buffer,0,nBytesToWrite);
+            out.flush();
         }catch (IOException e){
         }
     }
