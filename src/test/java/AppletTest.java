@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -30,20 +29,13 @@ public class AppletTest
 		hostName.set(null, null);
 	}
 
-	private static boolean showing(Class<?> type)
-	{
-		for (Window window : Window.getWindows())
-			if (type.isInstance(window) && window.isShowing())
-				return true;
-		return false;
-	}
 
 	@Test
 	public void withoutConnectOnStartupTheAppletWaitsShowingItsLogo() throws Exception
 	{
 		page = new Page();
 		Thread.sleep(1000);
-		assertFalse(showing(LicenseDialog.class));
+		assertFalse(Page.showing(LicenseDialog.class));
 		assertEquals(0, page.applet.getComponentCount());
 		assertNotNull(JAWRem.toolbarImage[JAWRem.IMAGE_PCA]);
 	}

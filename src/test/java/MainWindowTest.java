@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.ScrollPane;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -61,13 +60,6 @@ public class MainWindowTest
 		SessionTest.mouse(canvas, MouseEvent.MOUSE_RELEASED, toX, toY);
 	}
 
-	private static boolean showing(Class<?> type)
-	{
-		for (Window window : Window.getWindows())
-			if (type.isInstance(window) && window.isShowing())
-				return true;
-		return false;
-	}
 
 	@Test
 	public void theHostScreenShowsInTheMainWindowTitledWithTheHost() throws Exception
@@ -156,7 +148,7 @@ public class MainWindowTest
 		SessionTest.mouse((Component) Page.field(panel, "toggleButton"), MouseEvent.MOUSE_RELEASED, 2, 2);
 		SessionTest.click(panel, "Full Screen");
 		Thread.sleep(300);
-		assertFalse(showing(FullScreenWindow.class));
+		assertFalse(Page.showing(FullScreenWindow.class));
 		assertTrue(Page.waitForWindow(JAWMainFrame.class).isAncestorOf(panel));
 	}
 
@@ -196,7 +188,7 @@ public class MainWindowTest
 		host.waitFor("recv E end session");
 		host.waitFor("waiting for the next call");
 		Thread.sleep(500);
-		assertFalse(showing(MessageBox.class));
+		assertFalse(Page.showing(MessageBox.class));
 		assertFalse(frame.isShowing());
 	}
 

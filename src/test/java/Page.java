@@ -91,6 +91,14 @@ class Page implements AppletStub, AppletContext
 		return null;
 	}
 
+	static boolean showing(Class<?> type)
+	{
+		for (Window window : Window.getWindows())
+			if (type.isInstance(window) && window.isShowing())
+				return true;
+		return false;
+	}
+
 	/** Waits for a message box with this text, and closes it. */
 	static void message(String text) throws InterruptedException
 	{
