@@ -36,25 +36,46 @@ public class ProgramTest
 		}
 	}
 
+	// clicks at x,y of a dialog of this size centred on the screen, each second until the program ends
+	private static void clickUntilEnded(Process program, int width, int height, int x, int y) throws Exception
+	{
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		Robot robot = new Robot();
+		for (int i = 0; i < 20 && program.isAlive(); i++) {
+			robot.mouseMove((screen.width - width) / 2 + x, (screen.height - height) / 2 + y);
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			program.waitFor(1, TimeUnit.SECONDS);
+		}
+		assertEquals(0, program.waitFor());
+	}
+
 	@Test
 	public void noToTheLicenceEndsTheProgram() throws Exception
 	{
 		HostRunner host = new HostRunner();
 		try {
-			Process program = start(HostRunner.ADDRESS);
-			// the licence dialog is centred on the screen; its No button is at 265,422 and 84x24
-			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-			Robot robot = new Robot();
-			for (int i = 0; i < 15 && program.isAlive(); i++) {
-				robot.mouseMove((screen.width - 515) / 2 + 307, (screen.height - 490) / 2 + 434);
-				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-				program.waitFor(1, TimeUnit.SECONDS);
-			}
-			assertEquals(0, program.waitFor());
+			// the licence dialog's No button is at 265,422, 84x24
+			clickUntilEnded(start(HostRunner.ADDRESS), 515, 490, 307, 434);
 			assertNull(host.logged("call from"));
 		} finally {
 			host.stop();
 		}
+	}
+
+	@Test
+	public void cancelWhileConnectingEndsTheProgram() throws Exception
+	{
+		// no host answers at this address: "Connecting to host..." stays while the status is asked
+		Process program = start("127.0.0.21");
+		Thread.sleep(2000);
+		Robot robot = new Robot();
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		robot.mouseMove((screen.width - 515) / 2 + 202, (screen.height - 490) / 2 + 434); // the licence's Yes
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(1000);
+		// the wait dialog's Cancel button is at 72,116, 84x24
+		clickUntilEnded(program, 232, 200, 114, 128);
 	}
 }
