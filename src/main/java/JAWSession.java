@@ -19,13 +19,14 @@ abstract class JAWSession extends Thread
 
     public void transmit (byte buffer[])
     {
-        if(streams == null)
+        NetworkIO out = streams; // disconnect() may clear it meanwhile
+        if(out == null)
         	return;
         
         if ( commLights != null )
         	commLights.transmitLight(true);
         
-        streams.write(buffer);
+        out.write(buffer);
         
         if ( commLights != null )
         	commLights.transmitLight(false);

@@ -51,7 +51,7 @@ public class MainWindowTest
 		return (ScrollPaneView) Page.field(panel, "scrollView");
 	}
 
-	private void drag(int fromX, int fromY, int toX, int toY)
+	private void drag(int fromX, int fromY, int toX, int toY) throws Exception
 	{
 		SessionTest.mouse(canvas, MouseEvent.MOUSE_ENTERED, fromX, fromY);
 		SessionTest.mouse(canvas, MouseEvent.MOUSE_MOVED, fromX, fromY); // skipped after the host's pointer move

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -47,13 +48,18 @@ public class SessionTest
 		host = new HostRunner(options);
 	}
 
-	static void mouse(Component component, int id, int x, int y)
+	/** A mouse event on the event thread, where a user's comes. */
+	static void mouse(final Component component, final int id, final int x, final int y) throws Exception
 	{
-		component.dispatchEvent(new MouseEvent(component, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				component.dispatchEvent(new MouseEvent(component, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+			}
+		});
 	}
 
 	/** Presses and releases a toolbar button as a click does. */
-	static void click(Component container, String text)
+	static void click(Component container, String text) throws Exception
 	{
 		for (ImageButton button : Page.all((java.awt.Container) container, ImageButton.class))
 			if (text.equals(button.getText())) {
@@ -144,7 +150,9 @@ public class SessionTest
 		page = new Page("TrackHostWindow", "YES");
 		HostCanvas canvas = page.connect(host);
 		assertNotNull(host.logged("window tracking on"));
-		String line = host.logged("sent window new");
+		String line = null;
+		for (int i = 0; i < 50 && (line = host.logged("sent window new")) == null; i++)
+			Thread.sleep(100);
 		Thread.sleep(300);
 		String numbers[] = line.substring(line.indexOf("new ") + 4).split("[, x]");
 		Rectangle window = new Rectangle(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]),
