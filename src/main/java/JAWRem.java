@@ -486,9 +486,11 @@ public class JAWRem extends Applet implements IAppletControl {
 		paint(g);
 	}
 
-	public synchronized void paint(Graphics g)
+	// not synchronized: clearAppletComponents holds the lock while dispose() waits for the event thread
+	public void paint(Graphics g)
 	{
-		if (fullScreenWindow != null) fullScreenWindow.toFront();
+		FullScreenWindow window = fullScreenWindow;
+		if (window != null) window.toFront();
 
 		setBackground(Color.lightGray);
 
