@@ -1,4 +1,5 @@
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -17,8 +18,7 @@ class FullScreenWindow extends Window implements WindowListener
 			super(frame);
 			this.hostCanvas = hostCanvas;
 
-			setBounds(0, 0, Toolkit.getDefaultToolkit().getScreenSize().width,
-				Toolkit.getDefaultToolkit().getScreenSize().height);
+			setBounds(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
 			addWindowListener(this);
 
 			// a Window takes the focus only if it holds a component that
