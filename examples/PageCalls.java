@@ -1,7 +1,7 @@
 /*
 	PageCalls: does a web page's part for the JAWRem applet. It gives the applet its stub and
-	context with ConnectOnStartup=NO and SearchSubnet=127.0.0., shows it in a Frame, calls init()
-	and start(), then makes the calls that a page's script makes, one for each line typed:
+	context with ConnectOnStartup=NO and SearchSubnet=127.0.0., calls init() and start(), shows
+	it in a Frame, then makes the calls that a page's script makes, one for each line typed:
 
 		connect HOST     JAWRem.connect(HOST) (no HOST: the host search)
 		refresh          JAWRem.refresh()
@@ -47,10 +47,9 @@ public class PageCalls implements AppletStub, AppletContext {
 		});
 		frame.add("Center", applet);
 		frame.setSize(680, 560);
-		frame.show();
-
 		applet.init();
 		applet.start();
+		frame.show();
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;

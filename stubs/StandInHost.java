@@ -621,6 +621,9 @@ public class StandInHost {
 		boolean trackOn = (opt & 0x08) != 0 && !tracking;
 		if (tracking != ((opt & 0x08) != 0))
 			log("window tracking " + (trackOn ? "on" : "off"));
+		// The client erases its border by drawing it again: every "new" gets its "left" first
+		if (tracking && ((opt & 0x08) == 0 || resize))
+			sendTrack(0, windows()[active]);
 		tracking = (opt & 0x08) != 0;
 		scaling = cs;
 		if (recolour)

@@ -420,11 +420,13 @@ class JAWSequenceProcessor implements ISequenceControl, IHostControl
 			case MouseEvent.MOUSE_DRAGGED:  type = 4; break;
 			default: return;
 		}
-		int modifiers = theEvent.getModifiers();
+		// A press or release names its button, a move or drag the buttons held (the old masks of
+		// buttons 2 and 3 are those of Alt and Meta)
+		int held = (type <= 2) ? MouseEvent.getMaskForButton(theEvent.getButton()) : theEvent.getModifiersEx();
 		int buttons = 0;
-		if ((modifiers & MouseEvent.BUTTON1_MASK) != 0) buttons |= 1;
-		if ((modifiers & MouseEvent.BUTTON2_MASK) != 0) buttons |= 2;
-		if ((modifiers & MouseEvent.BUTTON3_MASK) != 0) buttons |= 4;
+		if ((held & MouseEvent.BUTTON1_DOWN_MASK) != 0) buttons |= 1;
+		if ((held & MouseEvent.BUTTON2_DOWN_MASK) != 0) buttons |= 2;
+		if ((held & MouseEvent.BUTTON3_DOWN_MASK) != 0) buttons |= 4;
 		send('M', new byte[] { (byte) type, (byte) buttons, (byte) hostLoc.x, (byte) (hostLoc.x >> 8),
 							   (byte) hostLoc.y, (byte) (hostLoc.y >> 8) });
 	}

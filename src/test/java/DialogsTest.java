@@ -25,7 +25,7 @@ public class DialogsTest
 		host.stop();
 	}
 
-	private static Checkbox box(OnlineOptionsDialog dialog, String label)
+	static Checkbox box(OnlineOptionsDialog dialog, String label)
 	{
 		for (Checkbox box : Page.all(dialog, Checkbox.class))
 			if (label.equals(box.getLabel()))

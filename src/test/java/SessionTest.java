@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -128,6 +129,18 @@ public class SessionTest
 		host.waitFor("recv M press buttons=1 x=400 y=350");
 		host.waitFor("window 'Host info' activated");
 		host.waitFor("recv M release");
+		// Alt held adds no button; the middle one is the middle one
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				int alt = InputEvent.ALT_DOWN_MASK;
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, alt | InputEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, alt, 100, 100, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON2_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON2));
+			}
+		});
+		host.waitFor("recv M press buttons=1 x=100 y=100");
+		host.waitFor("recv M release buttons=1 x=100 y=100");
+		host.waitFor("recv M press buttons=2 x=100 y=100");
 	}
 
 	@Test
@@ -150,14 +163,34 @@ public class SessionTest
 		page = new Page("TrackHostWindow", "YES");
 		HostCanvas canvas = page.connect(host);
 		assertNotNull(host.logged("window tracking on"));
-		String line = null;
-		for (int i = 0; i < 50 && (line = host.logged("sent window new")) == null; i++)
-			Thread.sleep(100);
+		assertEquals(sentWindow(), Page.field(canvas, "borderRect"));
+		onlineOption("Track host window", false);
+		host.waitFor("window tracking off");
+		Thread.sleep(300);
+		assertNull(Page.field(canvas, "borderRect"));
+		onlineOption("Track host window", true);
+		assertEquals(sentWindow(), Page.field(canvas, "borderRect"));
+		onlineOption("Reduce host desktop", true);
+		host.waitFor("desktop reduced");
+		assertEquals(sentWindow(), Page.field(canvas, "borderRect"));
+	}
+
+	/** The rectangle of the host's next "new window", once the client has drawn it. */
+	private Rectangle sentWindow() throws Exception
+	{
+		String line = host.waitFor("sent window new");
 		Thread.sleep(300);
 		String numbers[] = line.substring(line.indexOf("new ") + 4).split("[, x]");
-		Rectangle window = new Rectangle(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]),
+		return new Rectangle(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]),
 			Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
-		assertEquals(window, Page.field(canvas, "borderRect"));
+	}
+
+	private void onlineOption(String label, boolean state) throws Exception
+	{
+		click(page.applet, "Online Options");
+		OnlineOptionsDialog dialog = Page.waitForWindow(OnlineOptionsDialog.class);
+		DialogsTest.box(dialog, label).setState(state);
+		Page.press(dialog, "OK");
 	}
 
 	@Test
