@@ -132,6 +132,7 @@ public class CBitBuffer implements IBitBuffer {
 
    public int GetBytes(byte[] buffer, int offset, int count) {
       int resultLength = 0;
+      Skip(bitCount & 7); // the rest of a partly read byte
       if (bitCount != 0) resultLength = drainBytes(buffer, offset, count, true);
       if (count > resultLength) resultLength += byteBuffer.Get(buffer, offset + resultLength, count - resultLength);
       return resultLength;

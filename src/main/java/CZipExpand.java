@@ -48,7 +48,7 @@ public class CZipExpand {
          nHeader = (int) in.Get(3); // final-block flag and block type
          switch (nHeader >>> 1) {
             case 0: // stored block
-               in.Skip(5);
+               in.GetBytes(window, windowPos, 0);   // skip to the next byte boundary
                literalCount = (int) in.Get(32);    // LEN and NLEN
                distanceCount = literalCount & 0xFFFF;
                if ((distanceCount ^ ~literalCount >>> 16) != 0) return -1;  // NLEN must be the complement of LEN

@@ -22,7 +22,7 @@ class CommLightsCanvas extends Canvas implements ICommLightsControl {
     }
 
     public void paint(Graphics g) {
-        if(receiving) {
+        if(receiving || transmitting) {
             g.drawImage(JAWRem.toolbarImage[11], 0, 0, this);
             return;
         } else {

@@ -20,7 +20,7 @@ class EmulationTree {
             new EmulationNode((short) 256, (short) 0, (short) 3),
             new EmulationNode((short) 8, (short) 0, (short) -14),
             new EmulationNode((short) 7, (short) 5, (short) -21),
-            new EmulationNode((short) 8, (short) 6, (short) -20),
+            new EmulationNode((short) 8, (short) 6, (short) -22),
             new EmulationNode((short) 9, (short) 7, (short) -3),
             new EmulationNode((short) 10, (short) 8, (short) -1),
             new EmulationNode((short) 13, (short) 9, (short) -2),
@@ -251,7 +251,7 @@ class EmulationTree {
                     continue;
                 if (isPrintable(ch)) {
                     dataStart = inputPos - 1;
-                    for (; bytesProcessed < inputEnd
+                    for (; inputPos < inputEnd
                             && isPrintable((short) input[inputPos]); inputPos++)
                         bytesProcessed++;
 

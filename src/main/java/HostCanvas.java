@@ -1081,11 +1081,13 @@ class HostCanvas extends Canvas implements MouseListener,
             // The image is drawn straight onto the screen and never into hostPixels, so hiding it
             // only needs a repaint from the buffer.
             Graphics g = getGraphics();
-            if ( g != null )
+            if ( g != null ) {
                 g.drawImage( cursorImage, 
                     spt.x - cursorHotspot.x, 
                     spt.y - cursorHotspot.y, 
                     null );
+                g.dispose();
+            }
             // Setting this flag lets paint redraw the cursor after repainting the pixels under it.
             cursorDrawn = true;
         }
@@ -1382,6 +1384,7 @@ class HostCanvas extends Canvas implements MouseListener,
 
         // Leaves the graphics in normal paint mode again.
         g.setPaintMode();
+        g.dispose();
     }
 
     /*****************************************************************

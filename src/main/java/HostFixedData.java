@@ -53,9 +53,9 @@ class HostFixedData {
 
 		productRevision = data[pos++];
 		productVersion = data[pos++];
-		shortFieldA = (short) (data[pos] + (data[pos] << 8));
+		shortFieldA = (short) ((data[pos] & 0xff) + (data[pos + 1] << 8));
         pos += 2;
-		shortFieldB = (short) (data[pos] + (data[pos] << 8));
+		shortFieldB = (short) ((data[pos] & 0xff) + (data[pos + 1] << 8));
 
 	}
 

@@ -274,7 +274,8 @@ class HostSearchDialog extends JAWDialog
 		dispose();
 
 		// Close and release the receive socket
-		socket.close();
+		if (socket != null)
+			socket.close();
 
 		// Stop the search timer
 		timer.stop();
@@ -428,8 +429,8 @@ class HostSearchDialog extends JAWDialog
 			return false;
 
 		// Make sure none of the dots are doubles
-		if (dotPositions[0] == dotPositions[1]
-			|| dotPositions[1] == dotPositions[2])
+		if (dotPositions[0] + 1 == dotPositions[1]
+			|| dotPositions[1] + 1 == dotPositions[2])
 			return false;
 
 		// The last level of effort must be 255 for this to be a valid subnet

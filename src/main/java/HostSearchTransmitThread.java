@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -57,15 +58,18 @@ class HostSearchTransmitThread extends Thread {
 				// Send out a packet to each address 1 to 254 of the subnet
 				for (int j = 1; j < 255; j++) {
 
-					// Hit each address one at a time.
-					InetAddress netAddress =
-						InetAddress.getByName(address + Integer.toString(j));
-					DatagramPacket outPacket =
-						new DatagramPacket(transmitBuffer,
-							transmitBuffer.length, netAddress, 5632);
+					// Hit each address one at a time; one that fails does not end the scan.
+					try {
+						InetAddress netAddress =
+							InetAddress.getByName(address + Integer.toString(j));
+						DatagramPacket outPacket =
+							new DatagramPacket(transmitBuffer,
+								transmitBuffer.length, netAddress, 5632);
 
-					// Transmit the packet
-					socket.send(outPacket);
+						// Transmit the packet
+						socket.send(outPacket);
+					} catch (IOException exception) {
+					}
 
 					// Insert an interpacket delay
 					Thread.sleep(JAWRem.m_iInterPacketDelay);
@@ -77,13 +81,16 @@ class HostSearchTransmitThread extends Thread {
 			for (int i = 0; i < hostItems.size(); i++) {
 
 				// Get the address
-				InetAddress netAddress = InetAddress.getByName(((HostListItem)hostItems.elementAt(i)).getHostAddress());
-				byte [] buffer = {'S','T'};
-				DatagramPacket outPacket = new DatagramPacket(buffer, buffer.length, 
-															  netAddress, 5632);
-									
-				// Send out the packet
-				socket.send(outPacket);
+				try {
+					InetAddress netAddress = InetAddress.getByName(((HostListItem)hostItems.elementAt(i)).getHostAddress());
+					byte [] buffer = {'S','T'};
+					DatagramPacket outPacket = new DatagramPacket(buffer, buffer.length, 
+																  netAddress, 5632);
+										
+					// Send out the packet
+					socket.send(outPacket);
+				} catch (IOException exception) {
+				}
 
 				// Insert an interpacket delay
 				Thread.sleep(JAWRem.m_iInterPacketDelay);

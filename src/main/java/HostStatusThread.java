@@ -68,6 +68,7 @@ class HostStatusThread extends Thread {
 		// Create and send the packet
 		try {
 			socket = new DatagramSocket();
+			socket.setSoTimeout(11000); // the caller resends for ten seconds
 			socket.send(packet);
 		} catch (UnknownHostException exception) {
 			// The unknown address was already recorded in the constructor
@@ -76,6 +77,10 @@ class HostStatusThread extends Thread {
 		} catch (IOException exception) {
 			// Thrown if the local machine has no network access
 		}
+
+		// No socket, no answer
+		if (socket == null)
+			return;
 
 		// Receive buffer
 		byte receiveBuffer[] = new byte[16];
@@ -119,6 +124,8 @@ class HostStatusThread extends Thread {
 		} catch (IOException exception) {
 
 			return;
+		} finally {
+			socket.close();
 		}
 
 	}
@@ -147,7 +154,7 @@ class HostStatusThread extends Thread {
   public void reSendPacket() {
   	
   	// Can't do this.
-  	if (packet == null)
+  	if (packet == null || socket == null)
   		return;
 	
 	try {

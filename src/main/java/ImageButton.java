@@ -298,7 +298,7 @@ public class ImageButton extends Canvas implements MouseListener
 				size.height = images[buttonState].getHeight(this);
 			}
 
-			for (bdWidth = bdHeight = 0, state = 0; state < MAX_STATE; ++state)
+			for (bdWidth = bdHeight = 0, state = 0; state <= MAX_STATE; ++state)
 			{
 				Insets insets = borders[state].getInsets();
 				bdWidth = Math.max(bdWidth, insets.left + insets.right);

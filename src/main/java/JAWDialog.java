@@ -31,7 +31,8 @@ abstract class JAWDialog extends Dialog
 
 		try
 		{
-			wait();
+			while (!m_fDialogDismissed)
+				wait();
 			return m_fDataCollected;
 		}
 		catch(InterruptedException e)

@@ -248,8 +248,8 @@ public class JAWRem extends Applet implements IAppletControl {
 						continue;
 					}
 
-					byte[] image = new byte[datain.available()];
-					datain.read(image);
+					byte[] image = datain.readAllBytes();
+					datain.close();
 
 					toolbarImage[i] = Toolkit.getDefaultToolkit().createImage(image);
 				}
@@ -431,6 +431,7 @@ public class JAWRem extends Applet implements IAppletControl {
 	}
 
 	public void connect(String host) {
+		disconnect(); // a session already running ends first
 		loadParameters();
 		determineSearchSubnet();
 		mainFrame = new JAWMainFrame();
@@ -495,6 +496,7 @@ public class JAWRem extends Applet implements IAppletControl {
 		setBackground(Color.lightGray);
 
 		Dimension d = getSize();
+		if (toolbarImage[IMAGE_PCA] == null) return; // no logo
 		int iWidth = toolbarImage[IMAGE_PCA].getWidth(this);
 		int iHeight = toolbarImage[IMAGE_PCA].getHeight(this);
 

@@ -75,8 +75,10 @@ abstract class JAWSession extends Thread
             	m_ui.unableToConnect();
         }
         
-        if (err != 0) 
+        if (err != 0) {
+        	streams = null;
         	return false;
+        }
         
         return true;
     }

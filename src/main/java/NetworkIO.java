@@ -26,7 +26,7 @@ class NetworkIO
     private DataInputStream input;
     private DataOutputStream output;
 
-    private boolean			running = true;                // cleared by cancel() to stop the host status check
+    private volatile boolean	running = true;                // cleared by cancel() to stop the host status check
 
     NetworkIO()
     {
@@ -82,6 +82,7 @@ class NetworkIO
             // write the initialization sequence to the socket connection.
             byte[] initialtransmit = {0,0,0,0};    // Initialization sequence
             write(initialtransmit);
+            success = output != null; // write() closes a broken connection
         }else{
             // not connected abort
             this.close();
@@ -106,6 +107,8 @@ class NetworkIO
             out.write(buffer,0,nBytesToWrite);
             out.flush();
         }catch (IOException e){
+            // The stream has broken; close this connection, as read() does.
+            this.close();
         }
     }
 
@@ -130,7 +133,7 @@ class NetworkIO
         return nBytesRead;
     }
     
-    public void close()
+    public synchronized void close() // write() and read() may both close on a broken stream
     {
         try{
             if (input!=null){

@@ -69,6 +69,7 @@ class Tooltip
 		if (g != null) {
 			FontMetrics fm = g.getFontMetrics();
 			size.width = 6 + fm.stringWidth(text);
+			g.dispose();
 			setSize(size);
 			repaint();
 		}

@@ -118,7 +118,7 @@ class VariableData {
     /************************************************/
 
     public boolean isMouseButtonSync() {
-	if ((options & 0x01) == 0)
+	if ((options & 0x01) != 0)
 	    return true;
 	else
 	    return false;

@@ -55,12 +55,14 @@ class WaitForHostDialog extends JAWDialog
     // processEvent:
     // -----------------------------------------------------------
     // An event with ID 2000 closes the dialog without ending the
-    // session; all other events are ignored here.
+    // session; all other events are processed as usual.
     public void processEvent(AWTEvent event) {
 
 	if (event.getID() == 2000) {
 	    closeDialog(false);
 	}
+	else
+	    super.processEvent(event);
     }
     
     /************************************************/

@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -91,6 +93,39 @@ public class AppletTest
 		page = new Page();
 		page.applet.connect("127.0.0.21");
 		Page.press(Page.waitForWindow(LicenseDialog.class), "Yes");
+		// the wait dialog's close box closes it as Cancel does; the status check runs out all the same
+		WaitForHostDialog waiting = Page.waitForWindow(WaitForHostDialog.class);
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(waiting, WindowEvent.WINDOW_CLOSING));
+		Thread.sleep(500);
+		assertFalse(waiting.isShowing());
 		Page.message("Unable To Connect");
+		// and the thread that asked for the status does not stay waiting for an answer
+		for (int i = 0; i < 30 && threadNamed("HostStatusThread"); i++)
+			Thread.sleep(100);
+		assertFalse(threadNamed("HostStatusThread"));
+	}
+
+	private static boolean threadNamed(String name)
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (name.equals(thread.getName()))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void theSessionEndsWhenThePageStopsAndStartsAgain() throws Exception
+	{
+		host = new HostRunner();
+		page = new Page("ConnectOnStartup", "YES", "Host", HostRunner.ADDRESS);
+		Page.press(Page.waitForWindow(LicenseDialog.class), "Yes");
+		Page.login("guest", "secret");
+		host.waitFor("rects");
+		page.applet.stop();
+		page.applet.start();
+		host.waitFor("connection closed by the client");
+		Page.press(Page.waitForWindow(LicenseDialog.class), "Yes");
+		Page.login("guest", "secret");
+		host.waitFor("login ok");
 	}
 }

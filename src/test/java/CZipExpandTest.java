@@ -40,6 +40,32 @@ public class CZipExpandTest {
 	}
 
 	@Test
+	public void storedBlocksAfterACompressedBlock() {
+		// a sync flush ends the fixed block with an empty stored block, off the byte boundary;
+		// the data after it, at level 0, is stored
+		byte first[] = "abcabcabcabcabcabc hello hello hello".getBytes();
+		byte second[] = new byte[300];
+		new Random(3).nextBytes(second);
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+		byte[] packed = new byte[1000];
+		deflater.setInput(first);
+		int n = deflater.deflate(packed, 0, packed.length, Deflater.SYNC_FLUSH);
+		deflater.setLevel(Deflater.NO_COMPRESSION);
+		deflater.setInput(second);
+		deflater.finish();
+		while (!deflater.finished())
+			n += deflater.deflate(packed, n, packed.length - n);
+		deflater.end();
+
+		CZipExpand expand = new CZipExpand();
+		expand.Initialize(true);
+		byte[] out = new byte[first.length + second.length];
+		assertEquals(out.length, expand.Expand(Arrays.copyOf(packed, n), out));
+		assertArrayEquals(first, Arrays.copyOf(out, first.length));
+		assertArrayEquals(second, Arrays.copyOfRange(out, first.length, out.length));
+	}
+
+	@Test
 	public void dynamicHuffmanBlocks() {
 		// skewed bytes (so the codes have many lengths) and copies of every length
 		// from up to 32K back

@@ -158,6 +158,19 @@ public class SequenceProcessorTest
 	}
 
 	@Test
+	public void textEndsWhereTheReceivedBytesEndAndBackspaceIsItsOwnFunction() throws Exception
+	{
+		// ESC Z, then text at the end of a receive; the buffer still holds older bytes after it
+		byte buffer[] = join(bytes(ESC, 'Z'), "ok".getBytes(), "older".getBytes());
+		assertEquals(2, processor.processSequence(buffer, 0, 4));
+		assertEquals(4, processor.processSequence(buffer, 2, 4));
+
+		EmulationTree tree = new EmulationTree();
+		assertTrue(tree.processSequence(bytes(8), 0, 1));
+		assertEquals(22, tree.getFunctionToProcess());
+	}
+
+	@Test
 	public void rectanglesAreDecodedRawRepeatAndDeflated() throws Exception
 	{
 		receive(loginAndScreen(256, 0x11, 0));

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class VariableDataTest {
 
 	@Test
-	public void reduceDesktopAndActiveWindowTrackReadBack() {
+	public void reduceDesktopActiveWindowTrackAndMouseButtonSyncReadBack() {
 		VariableData data = new VariableData();
 		data.setReduceDesktopState(true);
 		assertEquals(true, data.getReduceDesktopState());
@@ -17,5 +17,7 @@ public class VariableDataTest {
 		assertEquals(true, data.getActiveWindowTrackState());
 		data.setActiveWindowTrackState(false);
 		assertEquals(false, data.getActiveWindowTrackState());
+		data.setMouseButtonSync(true);
+		assertEquals(true, data.isMouseButtonSync());
 	}
 }
