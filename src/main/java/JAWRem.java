@@ -801,6 +801,7 @@ public class JAWRem extends Applet implements IAppletControl {
 			{
 				if (m_fApplication)
 				{
+					if (m_LocalIPAddress == null) return; // the local host name did not resolve
 					int pos = m_LocalIPAddress.lastIndexOf('.');
 					searchSubnet = m_LocalIPAddress.substring(0, pos+1);
 					return;
@@ -820,6 +821,7 @@ public class JAWRem extends Applet implements IAppletControl {
 					address = InetAddress.getByName(base).getHostAddress();
 				}
 
+				if (address == null) return;
 				int pos = address.lastIndexOf('.');
 				searchSubnet = address.substring(0, pos+1);
 			}

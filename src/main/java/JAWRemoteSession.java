@@ -66,6 +66,9 @@ class JAWRemoteSession extends JAWSession implements ISessionControl {
 
 		if (configuredHost == null) {
 			if (searchSubnet == null) {
+				if (JAWRem.m_fApplication) {
+					System.exit(0);
+				}
 				return;
 			}
 

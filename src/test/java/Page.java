@@ -8,6 +8,7 @@ import java.applet.AudioClip;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
@@ -115,11 +116,20 @@ class Page implements AppletStub, AppletContext
 		fail("no message '" + text + "'");
 	}
 
-	static void press(Container container, String label)
+	/** Presses a dialog button on the event thread, where a user's click comes. */
+	static void press(Container container, final String label)
 	{
-		for (Button button : all(container, Button.class))
+		for (final Button button : all(container, Button.class))
 			if (label.equals(button.getLabel())) {
-				button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+				try {
+					EventQueue.invokeAndWait(new Runnable() {
+						public void run() {
+							button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
+						}
+					});
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
 				return;
 			}
 		fail("no button " + label);
