@@ -9,8 +9,8 @@ import java.awt.Insets;
 class Border {
 
 	// Border types
-	private static final int PRESSED = 2;
-	private static final int RAISED = 3;
+	static final int PRESSED = 2;
+	static final int RAISED = 3;
 
 	private int             thickness = 0;
 	private int             margins = 0;

@@ -40,10 +40,10 @@ class ClipboardDialog extends JAWDialog implements WindowListener,ActionListener
         cancelButton.setBounds(172,131,84,24);
         add(cancelButton);
         setResizable(false);
-        setFont(new Font("Dialog", 0, 12));
+        setFont(new Font("Dialog", Font.PLAIN, 12));
         setBackground(SystemColor.control);
         setSize(355,200);
-        centerDialog(1);
+        centerDialog(CENTER_PARENT);
         addWindowListener(this);
         m_OkButton.addActionListener(this);
         cancelButton.addActionListener(this);

@@ -23,10 +23,10 @@ class CommLightsCanvas extends Canvas implements ICommLightsControl {
 
     public void paint(Graphics g) {
         if(receiving || transmitting) {
-            g.drawImage(JAWRem.toolbarImage[11], 0, 0, this);
+            g.drawImage(JAWRem.toolbarImage[JAWRem.IMAGE_BUSY], 0, 0, this);
             return;
         } else {
-            g.drawImage(JAWRem.toolbarImage[10], 0, 0, this);
+            g.drawImage(JAWRem.toolbarImage[JAWRem.IMAGE_IDLE], 0, 0, this);
             return;
         }
     }

@@ -3,10 +3,10 @@ class DefaultImageButtonBorder extends Border {
         setBorderThickness(2);
         setMargins(0);
         if(flag) {
-            setType(2);
+            setType(PRESSED);
             return;
         } else {
-            setType(3);
+            setType(RAISED);
             return;
         }
     }

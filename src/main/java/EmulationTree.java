@@ -247,7 +247,7 @@ class EmulationTree {
             bytesProcessed++;
             boolean retried = false;
             if (nodeIndex == nodes[0].getSon()) {
-                if (ch == 0 && emulationLevel == 0 && nulSkipArmed)
+                if (ch == EmulationNode.NUL && emulationLevel == 0 && nulSkipArmed)
                     continue;
                 if (isPrintable(ch)) {
                     dataStart = inputPos - 1;
@@ -264,10 +264,10 @@ class EmulationTree {
             }
             do {
                 EmulationNode node = nodes[nodeIndex];
-                if (node.getCode() == 256) {
+                if (node.getCode() == EmulationNode.ANYBYTE) {
                     if (argCount < 15)
                         args[argCount++] = (byte) ch;
-                } else if (node.getCode() == 258) {
+                } else if (node.getCode() == EmulationNode.BYTECNT) {
                     if (lengthRead) {
                         if ((ch & 0x80) == 0)
                             dataLengthHighBit = false;
@@ -281,7 +281,7 @@ class EmulationTree {
                         dataPos = 0;
                         dataBuffer = null;
                     }
-                } else if (node.getCode() == 259) {
+                } else if (node.getCode() == EmulationNode.DATA) {
                     if (dataLength != 0) {
                         bytesProcessed--;
                         inputPos--;
@@ -300,7 +300,7 @@ class EmulationTree {
                         if (dataPos != dataLength)
                             break;
                     }
-                } else if (node.getCode() == 257) {
+                } else if (node.getCode() == EmulationNode.ANSIARG) {
                     if (ch == 0)
                         ch = 48;
                     if (isDigit(ch)) {
@@ -344,7 +344,7 @@ class EmulationTree {
                     }
                     break;
                 }
-                if (nodes[nodeIndex].getCode() != 259 || dataLength != 0)
+                if (nodes[nodeIndex].getCode() != EmulationNode.DATA || dataLength != 0)
                     break;
             } while (true);
         } while (true);

@@ -21,7 +21,7 @@ class EndSessionDialog extends JAWDialog
 	EndSessionDialog(Frame parentFrame, Component parentComponent,
 	boolean showAcceptCallBox) {
 
-		super(parentFrame, "pcANYWHERE EXPRESS", true);
+		super(parentFrame, JAWRem.PRODUCT_NAME, true);
 
 		// Save the parent component
 		this.parentComponent = parentComponent;
@@ -64,7 +64,7 @@ class EndSessionDialog extends JAWDialog
 		setSize(265, 200);
 
 		// Center the dialog
-		centerDialog(1);
+		centerDialog(CENTER_PARENT);
 
 		// Give the yes button the focus
 		yesButton.requestFocus();
@@ -117,7 +117,7 @@ class EndSessionDialog extends JAWDialog
 		setVisible(false);
 
 		// Notify the parent component
-		CustomEvent endEvent = new CustomEvent(this, 2002);
+		CustomEvent endEvent = new CustomEvent(this, CustomEvent.SET_FOCUS);
 		parentComponent.dispatchEvent(endEvent);
 
 		dispose();
@@ -135,11 +135,11 @@ class EndSessionDialog extends JAWDialog
 		// remote going away event.
 		if (bAcceptCalls == false) {
 			CustomEvent endEvent = new CustomEvent(this,
-				2003);
+				CustomEvent.HOST_CANCEL);
 			parentComponent.dispatchEvent(endEvent);
 		} else {
 			CustomEvent destroyEvent = new CustomEvent(this,
-				2001);
+				CustomEvent.ENDSESSION_EVENT);
 			parentComponent.dispatchEvent(destroyEvent);
 		}
 

@@ -448,7 +448,7 @@ class HostCanvas extends Canvas implements MouseListener,
      rebuilt only when valid color information is available.
      *****************************************************************/
     public void setColorModel( byte palette[], boolean refreshPalette,
-        int bpp, int colors, boolean fReverseColors )
+        int hostNumColors, int colorScaling, boolean fReverseColors )
     {
         // The three 256-entry tables start zeroed, so any entry not set below stays black.
         byte r[] = new byte[256];
@@ -456,14 +456,14 @@ class HostCanvas extends Canvas implements MouseListener,
         byte b[] = new byte[256];
         boolean newModel = true;
 
-        // The tests run in order, so colors decides before bpp where both match. For example,
-        // colors 2 with bpp 2 takes this two-entry branch, not the four-entry one.
-        if ( colors == 1 || bpp == 2 )
+        // The tests run in order: the first that matches decides. For example, four-colour
+        // scaling of a two-colour host takes this two-entry branch, not the four-entry one.
+        if ( colorScaling == JAWRem.COLOR_SCALING_2COLOR || hostNumColors == 2 )
         {
             b[0] = (byte)0; g[0] = (byte)0; r[0] = (byte)0;
             b[1] = (byte)255; g[1] = (byte)255; r[1] = (byte)255;
         }
-        else if ( colors == 2 || bpp == 4 )
+        else if ( colorScaling == JAWRem.COLOR_SCALING_4COLOR || hostNumColors == 4 )
         {
             // Four entries from black through two greys to white, in the index order shown.
             b[0] = (byte)0; g[0] = (byte)0; r[0] = (byte)0;
@@ -471,9 +471,9 @@ class HostCanvas extends Canvas implements MouseListener,
             b[2] = (byte)128; g[2] = (byte)128; r[2] = (byte)128;
             b[3] = (byte)255; g[3] = (byte)255; r[3] = (byte)255;
         }
-        else if ( colors == 0 && bpp == 16 )
+        else if ( colorScaling == JAWRem.COLOR_SCALING_DISABLED && hostNumColors == 16 )
         {
-            // A sixteen-entry table for colors 0 and bpp 16. The line for entry 8 is written
+            // A sixteen-entry table for an unscaled 16-colour host. The line for entry 8 is written
             // before entry 7, but each index still gets its own value.
             r[0] = (byte)0; g[0] = (byte)0; b[0] = (byte)0;
             r[1] = (byte)128; g[1] = (byte)0; b[1] = (byte)0;
@@ -495,7 +495,7 @@ class HostCanvas extends Canvas implements MouseListener,
         else
         {
             // Special handling
-            if ( colors == 3 ) {
+            if ( colorScaling == JAWRem.COLOR_SCALING_16COLOR ) {
                 // 16-color table with entries 7 and 8 swapped
                 r[0] = (byte)0; g[0] = (byte)0; b[0] = (byte)0;
                 r[1] = (byte)128; g[1] = (byte)0; b[1] = (byte)0;
@@ -776,11 +776,10 @@ class HostCanvas extends Canvas implements MouseListener,
         }
 
         // While the hot key is held, the mouse scrolls the view.
-        // Hot keys: 1 = shift, 2 = ctrl, 3 = ctrl+alt
-        if ( m_iHotKey != 0 &&
-             ((m_iHotKey == 1 && shiftDown) ||
-            (m_iHotKey == 2 && ctrlDown) ||
-            (m_iHotKey == 3 && ctrlDown && altDown)) && 
+        if ( m_iHotKey != JAWRem.EZSCROLL_HOTKEY_DISABLED &&
+             ((m_iHotKey == JAWRem.EZSCROLL_HOTKEY_SHIFT && shiftDown) ||
+            (m_iHotKey == JAWRem.EZSCROLL_HOTKEY_CTRL && ctrlDown) ||
+            (m_iHotKey == JAWRem.EZSCROLL_HOTKEY_CTRLALT && ctrlDown && altDown)) && 
             !screenScaling )
         {
             // A hot key drag scrolls the view whatever mouseMode is, and the event is not sent to

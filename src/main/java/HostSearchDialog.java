@@ -33,7 +33,7 @@ class HostSearchDialog extends JAWDialog
 
 	HostSearchDialog(Frame parentFrame, String searchAddress) {
 
-		super(parentFrame, "pcANYWHERE EXPRESS", true);
+		super(parentFrame, JAWRem.PRODUCT_NAME, true);
 
 		// Add the initial search address
 		searchAddresses.addElement(searchAddress);
@@ -85,7 +85,7 @@ class HostSearchDialog extends JAWDialog
 		setSize(335, 340);
 
 		// Center the dialog
-		centerDialog(2);
+		centerDialog(CENTER_GLOBAL);
 
 		// We care about one window event
 		addWindowListener(this);

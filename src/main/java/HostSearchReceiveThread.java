@@ -29,7 +29,7 @@ class HostSearchReceiveThread extends Thread {
 		// Grant our permissions if we are on Netscape
 		if (JAWRem.m_fOnNetscape == true) {
 			try {
-				PrivilegeManager.enablePrivilege("UniversalConnect");
+				PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_CONNECT);
 			} catch (Throwable t) {
 				return;
 			}
@@ -119,7 +119,7 @@ class HostSearchReceiveThread extends Thread {
 			// Status is ready for connection if bit 0x40 is
 			// set in the mask byte of the status information
 			int status;
-			if ((messageText.charAt(4) & 0x40) != 0)
+			if ((messageText.charAt(4) & packetMarker) != 0)
 				status = HostListItem.READY;
 			else
 				status = HostListItem.BUSY;

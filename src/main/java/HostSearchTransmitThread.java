@@ -38,7 +38,7 @@ class HostSearchTransmitThread extends Thread {
 		// Grant our permissions if we are on Netscape
 		if (JAWRem.m_fOnNetscape == true) {
 			try {
-				PrivilegeManager.enablePrivilege("UniversalConnect");
+				PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_CONNECT);
 			} catch (Throwable t) {
 				return;
 			}

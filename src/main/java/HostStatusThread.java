@@ -59,7 +59,7 @@ class HostStatusThread extends Thread {
 		// Grant our permissions if we are on Netscape
 		if (JAWRem.m_fOnNetscape == true) {
 			try {
-				PrivilegeManager.enablePrivilege("UniversalConnect");
+				PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_CONNECT);
 			} catch (Throwable t) {
 				return;
 			}
@@ -138,11 +138,11 @@ class HostStatusThread extends Thread {
 	// Return the host status
 	public int getHostStatus() {
 		if (busy)
-			return (0 - HostListItem.BUSY);
+			return NetworkIO.NETIO_ERROR_HOSTBUSY;
 		else if (unknown)
-			return -1;
+			return NetworkIO.NETIO_ERROR_NOCONNECTION;
 		else
-			return 0;
+			return NetworkIO.NETIO_ERROR_NONE;
 	}
 
   // Returns true if the host type is unknown

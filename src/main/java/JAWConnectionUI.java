@@ -35,8 +35,8 @@ class JAWConnectionUI implements IUIControl
 		{
 			if(waitDialog != null)
 			{
-				// event id 2000 tells the wait dialog to close
-				CustomEvent causeEndWait = new CustomEvent(this, 2000);
+				// CLOSE_EVENT tells the wait dialog to close
+				CustomEvent causeEndWait = new CustomEvent(this, CustomEvent.CLOSE_EVENT);
 				waitDialog.dispatchEvent(causeEndWait);
 				waitDialog = null;
 			}

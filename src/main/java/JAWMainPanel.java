@@ -49,7 +49,7 @@ class JAWMainPanel extends Panel implements MouseListener, MouseMotionListener
 				add("North", toolbar);
 				toolbarShown = true;
 			}
-			toggleButton = new ImageButton(JAWRem.toolbarImage[20],false,"Toggle Toolbar");
+			toggleButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_TOGGLETOOLBAR],false,"Toggle Toolbar");
 			Dimension prefSize = toggleButton.getPreferredSize();
 			toggleButton.setBounds(0,0, prefSize.width, prefSize.height);
 			toggleButton.setVisible(!toolbarShown);

@@ -537,7 +537,7 @@ public class JAWRem extends Applet implements IAppletControl {
 			{
 				if (m_fOnNetscape)
 				{
-					try { PrivilegeManager.enablePrivilege("UniversalTopLevelWindow"); } catch (Throwable e) { }
+					try { PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_TOP_LEVEL_WINDOW); } catch (Throwable e) { }
 				}
 
 				fullScreenWindow = new FullScreenWindow(mainFrame, m_HostCanvas);

@@ -65,9 +65,9 @@ abstract class JAWSession extends Thread
         	return true;
 
         streams = new NetworkIO();
-        m_ui.waitForHost(0);
+        m_ui.waitForHost(JAWConnectionUI.START_WAIT);
 
-        if ( (err = streams.open(m_HostAddress)) != 0)
+        if ( (err = streams.open(m_HostAddress)) != NetworkIO.NETIO_ERROR_NONE)
         {
             if (err == NetworkIO.NETIO_ERROR_HOSTBUSY)
                 m_ui.hostBusy();
@@ -75,7 +75,7 @@ abstract class JAWSession extends Thread
             	m_ui.unableToConnect();
         }
         
-        if (err != 0) {
+        if (err != NetworkIO.NETIO_ERROR_NONE) {
         	streams = null;
         	return false;
         }

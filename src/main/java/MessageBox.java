@@ -34,7 +34,7 @@ class MessageBox extends JAWDialog implements WindowListener, ActionListener
         setSize(360,150);
         setResizable(false);
         
-        centerDialog(2);
+        centerDialog(CENTER_GLOBAL);
 
         m_OkButton.requestFocus();
         

@@ -50,7 +50,7 @@ class NetworkIO
         // On Netscape, request the universal connect privilege.
         if(JAWRem.m_fOnNetscape) {
             try {
-                PrivilegeManager.enablePrivilege("UniversalConnect");
+                PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_CONNECT);
             } catch (Throwable e) { 
                 return NETIO_ERROR_NOCONNECTION; // (-1)
             }

@@ -121,7 +121,7 @@ class OnlineOptionsDialog extends JAWDialog
 		setSize(300, 300);
 
 		// Center the dialog
-		centerDialog(1);
+		centerDialog(CENTER_PARENT);
 
 		// We care about some window events
 		addWindowListener(this);
@@ -208,7 +208,7 @@ class OnlineOptionsDialog extends JAWDialog
 		setVisible(false);
 		dispose();
 
-		CustomEvent focusEvent = new CustomEvent(this, 2002);
+		CustomEvent focusEvent = new CustomEvent(this, CustomEvent.SET_FOCUS);
 		parentComponent.dispatchEvent(focusEvent);
 	}
 

@@ -52,7 +52,7 @@ class RebootHostDialog extends JAWDialog
 		setSize(265, 150);
 
 		// Center the dialog
-		centerDialog(1);
+		centerDialog(CENTER_PARENT);
 
 		// We care about some window events
 		addWindowListener(this);
@@ -65,7 +65,7 @@ class RebootHostDialog extends JAWDialog
 
 	// Capture close window events
 	public void windowClosing(WindowEvent theEvent) {
-		dismiss(2002);
+		dismiss(CustomEvent.SET_FOCUS);
 	}
 
 	// We don't care about any of these window events
@@ -92,14 +92,14 @@ class RebootHostDialog extends JAWDialog
 	// Capture the buttons events
 	public void actionPerformed(ActionEvent theEvent) {
 		if (theEvent.getSource() == yesButton) {
-			dismiss(2004);
+			dismiss(CustomEvent.REBOOT_HOST);
 		} else if (theEvent.getSource() == noButton) {
-			dismiss(2002);
+			dismiss(CustomEvent.SET_FOCUS);
 		}
 	}
 
 	// Close the dialog, then notify the parent component:
-	// 2004 restarts the host, 2002 gives the view the focus back
+	// REBOOT_HOST restarts the host, SET_FOCUS gives the view the focus back
 	private void dismiss(int eventId) {
 		synchronized (this) {
 			m_fDialogDismissed = true;

@@ -79,7 +79,7 @@ class SecurityDialog extends JAWDialog
 		setSize(335, 200);
 
 		// Center the dialog
-		centerDialog(2);
+		centerDialog(CENTER_GLOBAL);
 
 		// We care about some window events
 		addWindowListener(this);

@@ -90,19 +90,19 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		setBackground(SystemColor.control);
 
 		// Create the toolbar buttons
-		toggleToolbarButton = new ImageButton(JAWRem.toolbarImage[20], false, "Toggle Toolbar");
+		toggleToolbarButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_TOGGLETOOLBAR], false, "Toggle Toolbar");
 		Dimension d = toggleToolbarButton.getPreferredSize();
 		toggleToolbarButton.setBounds(5,5,d.width,d.height);
 		add(toggleToolbarButton);
 
-		toggleKeysButton = new ImageButton(JAWRem.toolbarImage[22],true,"Toggle Keys");
+		toggleKeysButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_TOGGLEKEYS],true,"Toggle Keys");
 		d = toggleKeysButton.getPreferredSize();
 		toggleKeysButton.setBounds(25,5,d.width,d.height);
 		add(toggleKeysButton);
 
-		toggleScrollbarsButton = new ImageButton(JAWRem.toolbarImage[21],true, "Toggle Scrollbars");
+		toggleScrollbarsButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_TOGGLESCROLLBARS],true, "Toggle Scrollbars");
 		if (JAWRem.m_fShowScrollbars) {
-			toggleScrollbarsButton.setButtonState(1);
+			toggleScrollbarsButton.setButtonState(ImageButton.ARMED);
 			toggleScrollbarsButton.setLatchState(true);
 		}
 		// If ezZoom is enabled, we do not support scrollbars
@@ -114,28 +114,28 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		add(toggleScrollbarsButton);
 
 		// When running as an application, we will not allow detachment
-		detachButton = new ImageButton(JAWRem.toolbarImage[19],true,"Detach");
+		detachButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_DETACH],true,"Detach");
 		if (JAWRem.m_fApplication) { 
 			detachButton.setEnabled(false);
 		}
 		if (JAWRem.m_fDetached) {
-			detachButton.setButtonState(1);
+			detachButton.setButtonState(ImageButton.ARMED);
 			detachButton.setLatchState(true);
 		}
 		d = detachButton.getPreferredSize();
 		detachButton.setBounds(65,5,d.width,d.height);
         if (JAWRem.m_fEnableDetach) add(detachButton);
 
-		fullScreenButton = new ImageButton(JAWRem.toolbarImage[18],true,"Full Screen");
+		fullScreenButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_FULLSCREEN],true,"Full Screen");
 		if (JAWRem.m_fFullScreen) {
-			fullScreenButton.setButtonState(1);
+			fullScreenButton.setButtonState(ImageButton.ARMED);
 			fullScreenButton.setLatchState(true);
 		}
 		d = fullScreenButton.getPreferredSize();
 		fullScreenButton.setBounds(85,5,d.width,d.height);
 		add(fullScreenButton);
 
-		screenScalingButton = new ImageButton(JAWRem.toolbarImage[7],true,"Screen Scaling");
+		screenScalingButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_SCREENSCALING],true,"Screen Scaling");
 		// If ezZoom is enabled, we do not support screen scaling
 		if (JAWRem.m_fEzZoom) {
 			screenScalingButton.setEnabled(false);
@@ -144,16 +144,16 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		screenScalingButton.setBounds(105,5,d.width,d.height);
 		add(screenScalingButton);
 
-		ezZoomButton = new ImageButton(JAWRem.toolbarImage[16],true,"ezZOOM");
+		ezZoomButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_EZZOOM],true,"ezZOOM");
 		if (JAWRem.m_fEzZoom) {
-			ezZoomButton.setButtonState(1);
+			ezZoomButton.setButtonState(ImageButton.ARMED);
 			ezZoomButton.setLatchState(true);
 		}
 		d = screenScalingButton.getPreferredSize();
 		ezZoomButton.setBounds(145,5,d.width,d.height);
 		add(ezZoomButton);
 
-		ezScrollButton = new ImageButton(JAWRem.toolbarImage[17],true,"ezSCROLL");
+		ezScrollButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_EZSCROLL],true,"ezSCROLL");
 		// If ezZoom is enabled, we do not support ezScroll
 		if (JAWRem.m_fEzZoom) {
 			ezScrollButton.setEnabled(false);
@@ -162,27 +162,27 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		ezScrollButton.setBounds(165,5,d.width,d.height);
 		add(ezScrollButton);
 
-		onlineOptionsButton = new ImageButton(JAWRem.toolbarImage[5],false,"Online Options");
+		onlineOptionsButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_ONLINEOPTIONS],false,"Online Options");
 		d = onlineOptionsButton.getPreferredSize();
 		onlineOptionsButton.setBounds(205,5,d.width,d.height);
 		add(onlineOptionsButton);
 
-		clipboardButton = new ImageButton(JAWRem.toolbarImage[15],false,"Transfer Clipboard");
+		clipboardButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_CLIPBOARD],false,"Transfer Clipboard");
 		d = clipboardButton.getPreferredSize();
 		clipboardButton.setBounds(225,5,d.width,d.height);
 		add(clipboardButton);
 
-		ctrlAltDelButton = new ImageButton(JAWRem.toolbarImage[6],false,"Send Ctrl-Alt-Del");
+		ctrlAltDelButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_CAD],false,"Send Ctrl-Alt-Del");
 		d = ctrlAltDelButton.getPreferredSize();
 		ctrlAltDelButton.setBounds(265,5,d.width,d.height);
 		add(ctrlAltDelButton);
 
-		restartHostButton = new ImageButton(JAWRem.toolbarImage[8],false,"Restart Host");
+		restartHostButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_REBOOTHOST],false,"Restart Host");
 		d = restartHostButton.getPreferredSize();
 		restartHostButton.setBounds(285,5,d.width,d.height);
 		add(restartHostButton);
 
-		helpButton = new ImageButton(JAWRem.toolbarImage[14],false,"Help");
+		helpButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_HELP],false,"Help");
 		d = helpButton.getPreferredSize();
 		helpButton.setBounds(325,5,d.width,d.height);
 		add(helpButton);
@@ -191,7 +191,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 			helpButton.setEnabled(false);
 		}
 
-		endSessionButton = new ImageButton(JAWRem.toolbarImage[9],false,"End Session");
+		endSessionButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_ENDSESSION],false,"End Session");
 		d = endSessionButton.getPreferredSize();
 		endSessionButton.setBounds(345,5,d.width,d.height);
 		add(endSessionButton);
@@ -211,43 +211,43 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		add(cursorCanvas);
 
 		// Components for send key support
-		altKeyButton = new ImageButton(JAWRem.toolbarImage[0],true,"Alt key");
+		altKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_ALT],true,"Alt key");
 		d = altKeyButton.getPreferredSize();
 		altKeyButton.setBounds(65,5,d.width,d.height);
 		altKeyButton.setVisible(false);
 		add(altKeyButton);
 
-		insertKeyButton = new ImageButton(JAWRem.toolbarImage[1],false,"Insert key");
+		insertKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_INSERT],false,"Insert key");
 		d = insertKeyButton.getPreferredSize();
 		insertKeyButton.setBounds(105,5,d.width,d.height);
 		insertKeyButton.setVisible(false);
 		add(insertKeyButton);
 
-		printScreenKeyButton = new ImageButton(JAWRem.toolbarImage[2],false,"Print Screen key");
+		printScreenKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_PRINTSCREEN],false,"Print Screen key");
 		d = printScreenKeyButton.getPreferredSize();
 		printScreenKeyButton.setBounds(128,5,d.width,d.height);
 		printScreenKeyButton.setVisible(false);
 		add(printScreenKeyButton);
 
-		scrollLockKeyButton = new ImageButton(JAWRem.toolbarImage[3],false,"Scroll Lock key");
+		scrollLockKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_SCROLLLOCK],false,"Scroll Lock key");
 		d = scrollLockKeyButton.getPreferredSize();
 		scrollLockKeyButton.setBounds(151,5,d.width,d.height);
 		scrollLockKeyButton.setVisible(false);
 		add(scrollLockKeyButton);
 
-		pauseKeyButton = new ImageButton(JAWRem.toolbarImage[4],false,"Pause key");
+		pauseKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_PAUSE],false,"Pause key");
 		d = pauseKeyButton.getPreferredSize();
 		pauseKeyButton.setBounds(174,5,d.width,d.height);
 		pauseKeyButton.setVisible(false);
 		add(pauseKeyButton);
 		
-		capsLockKeyButton = new ImageButton(JAWRem.toolbarImage[12],false,"CapsLock key");
+		capsLockKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_CAPSLOCK],false,"CapsLock key");
 		d = capsLockKeyButton.getPreferredSize();
 		capsLockKeyButton.setBounds(197,5,d.width,d.height);
 		capsLockKeyButton.setVisible(false);
 		add(capsLockKeyButton);
 
-		numLockKeyButton = new ImageButton(JAWRem.toolbarImage[13],false,"NumLock key");
+		numLockKeyButton = new ImageButton(JAWRem.toolbarImage[JAWRem.IMAGE_NUMLOCK],false,"NumLock key");
 		d = numLockKeyButton.getPreferredSize();
 		numLockKeyButton.setBounds(220,5,d.width,d.height);
 		numLockKeyButton.setVisible(false);
@@ -380,7 +380,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		// Show or hide the scrollbars
 		if (c == toggleScrollbarsButton) {
 			boolean fEnableScrollbars = false;
-			if (toggleScrollbarsButton.getButtonState() == 1) {
+			if (toggleScrollbarsButton.getButtonState() == ImageButton.ARMED) {
 				fEnableScrollbars = true;
 			}
 			displayControl.enableScrollbars(fEnableScrollbars);
@@ -391,7 +391,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		// Toggle full screen mode
 		if (c == fullScreenButton) {
 			boolean fFullScreen = false;
-			if (fullScreenButton.getButtonState() == 1) {
+			if (fullScreenButton.getButtonState() == ImageButton.ARMED) {
 				fFullScreen = true;
 			}
 			if (fFullScreen) {
@@ -399,7 +399,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 				// Request the top level window privilege on Netscape
 				if (JAWRem.m_fOnNetscape) {
 					try {
-						PrivilegeManager.enablePrivilege("UniversalTopLevelWindow");
+						PrivilegeManager.enablePrivilege(NetscapeSecurity.UNIVERSAL_TOP_LEVEL_WINDOW);
 					} catch(Throwable ignore) {}
 				}
 
@@ -407,9 +407,9 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 				// full screen mode.
 				displayControl.enableToolbar(false);
 				displayControl.enableScreenScaling(false);
-				screenScalingButton.setButtonState(0);
+				screenScalingButton.setButtonState(ImageButton.UNARMED);
 				screenScalingButton.setLatchState(false);
-				ezZoomButton.setButtonState(0);
+				ezZoomButton.setButtonState(ImageButton.UNARMED);
 				ezZoomButton.setLatchState(false);
 				ezScrollButton.setEnabled(true);
 				toggleScrollbarsButton.setEnabled(true);
@@ -446,7 +446,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 
       if ( c == screenScalingButton) {
 			boolean fVal = false;
-			if (screenScalingButton.getButtonState() == 1) {
+			if (screenScalingButton.getButtonState() == ImageButton.ARMED) {
 				fVal = true;
 			}
 			displayControl.enableScreenScaling(fVal);
@@ -457,7 +457,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 			// make sure it's in the popped state.
 			if (fVal) {
 				displayControl.enableEzScroll(false);
-				ezScrollButton.setButtonState(0);
+				ezScrollButton.setButtonState(ImageButton.UNARMED);
 				ezScrollButton.setLatchState(false);
 				ezScrollButton.setEnabled(false);
 				toggleScrollbarsButton.setEnabled(false);
@@ -508,7 +508,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 
 			// Toggle ezZoom
 			boolean fVal = false;
-			if (ezZoomButton.getButtonState() == 1) {
+			if (ezZoomButton.getButtonState() == ImageButton.ARMED) {
 				fVal = true;
 			}
 			displayControl.enableEzZoom(fVal);
@@ -524,7 +524,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 				// Make sure the screen scaling button is enabled
 				// if ezZoom is disabled
 				screenScalingButton.setEnabled(true);
-				screenScalingButton.setButtonState(0);
+				screenScalingButton.setButtonState(ImageButton.UNARMED);
 				screenScalingButton.setLatchState(false);
 				ezScrollButton.setEnabled(true);
 				toggleScrollbarsButton.setEnabled(true);
@@ -535,7 +535,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		// Toggle ezScroll
 		if (c == ezScrollButton) {
 			boolean fVal = false;
-			if (ezScrollButton.getButtonState() == 1) {
+			if (ezScrollButton.getButtonState() == ImageButton.ARMED) {
 				fVal = true;
 			}
 			displayControl.enableEzScroll(fVal);
@@ -549,7 +549,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 
 			// Toggle the visibility of the original buttons.
 			boolean fShowOrigButtons = false;
-			if (toggleKeysButton.getButtonState() == 1) {
+			if (toggleKeysButton.getButtonState() == ImageButton.ARMED) {
 				fShowOrigButtons = true;
 			}
 			toggleScrollbarsButton.setVisible(!fShowOrigButtons);
@@ -581,7 +581,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 
 		if (c == altKeyButton) {
 			boolean fAltHeld = false;
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				fAltHeld = true;
 			}
 			hostControl.altKeyHandler(fAltHeld);
@@ -594,7 +594,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == insertKeyButton) {
 			hostControl.insertKeyHandler();
 
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 
@@ -606,7 +606,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == printScreenKeyButton) {
 			hostControl.printScreenHandler();
 
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 
@@ -618,7 +618,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == scrollLockKeyButton) {
 			hostControl.scrollLockHandler();
 
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 
@@ -630,7 +630,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == pauseKeyButton) {
 			hostControl.pauseHandler();
 
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 
@@ -642,7 +642,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == capsLockKeyButton) {
 			hostControl.capsLockHandler();
 			
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 			
@@ -654,7 +654,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == numLockKeyButton) {
 			hostControl.numLockHandler();
 			
-			if (altKeyButton.getButtonState() == 1) {
+			if (altKeyButton.getButtonState() == ImageButton.ARMED) {
 				popAltButton();
 			}
 			
@@ -794,7 +794,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 	 * Pop the EzZoom button
 	 */
 	public void popEzZoomButton() {
-		ezZoomButton.setButtonState(0);
+		ezZoomButton.setButtonState(ImageButton.UNARMED);
 		ezZoomButton.setLatchState(false);
 	}
 
@@ -802,7 +802,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 	 * Pop the screen scaling button
 	 */
 	public void popScreenScalingButton() {
-		screenScalingButton.setButtonState(0);
+		screenScalingButton.setButtonState(ImageButton.UNARMED);
 		screenScalingButton.setLatchState(false);
 	}
 
@@ -810,7 +810,7 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 	 * Pop the alt key button
 	 */
 	public void popAltButton() {
-		altKeyButton.setButtonState(0);
+		altKeyButton.setButtonState(ImageButton.UNARMED);
 		altKeyButton.setLatchState(false);
 	}
 }

@@ -44,7 +44,7 @@ class WaitForHostDialog extends JAWDialog
 	setFont(new Font("Dialog", Font.PLAIN, 12));
 	setBackground(SystemColor.control);
 	setSize(232,200);
-	centerDialog(2);
+	centerDialog(CENTER_GLOBAL);
 	cancelButton.requestFocus();
 
 	addWindowListener(this);
@@ -54,11 +54,11 @@ class WaitForHostDialog extends JAWDialog
     // -----------------------------------------------------------
     // processEvent:
     // -----------------------------------------------------------
-    // An event with ID 2000 closes the dialog without ending the
+    // A CLOSE_EVENT closes the dialog without ending the
     // session; all other events are processed as usual.
     public void processEvent(AWTEvent event) {
 
-	if (event.getID() == 2000) {
+	if (event.getID() == CustomEvent.CLOSE_EVENT) {
 	    closeDialog(false);
 	}
 	else
