@@ -183,7 +183,7 @@ class EmulationTree {
 
     EmulationTree() {
         nodes = defaultNodes;
-        emulationLevel = (byte) 18;
+        emulationLevel = 18;
         reset();
     }
 
@@ -243,7 +243,7 @@ class EmulationTree {
         do {
             if (inputPos >= inputEnd)
                 break;
-            short ch = (short) input[inputPos++];
+            short ch = input[inputPos++];
             bytesProcessed++;
             boolean retried = false;
             if (nodeIndex == nodes[0].getSon()) {
@@ -252,7 +252,7 @@ class EmulationTree {
                 if (isPrintable(ch)) {
                     dataStart = inputPos - 1;
                     for (; inputPos < inputEnd
-                            && isPrintable((short) input[inputPos]); inputPos++)
+                            && isPrintable(input[inputPos]); inputPos++)
                         bytesProcessed++;
 
                     ch = (short) (inputPos - dataStart);

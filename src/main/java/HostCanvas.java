@@ -949,7 +949,7 @@ class HostCanvas extends Canvas implements MouseListener,
         // 32x32 that is xor + 255, so at least xor + 256 bytes are needed. The sum is done in long
         // to avoid int overflow.
         if ( andMask == null || xs <= 0 || ys <= 0 || xor < 0 ||
-             (long) xor + ( n - 1 ) / 8 + n / 8 >= andMask.length )
+             xor + ( n - 1 ) / 8 + n / 8 >= andMask.length )
             return;
 
         // The old cursor is hidden first, using its old hotspot, before the new shape replaces it.

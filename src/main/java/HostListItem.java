@@ -47,11 +47,10 @@ class HostListItem
    public String toString()
     {
         String hostInfo;
-        String szDefaultFontName = new String("Courier");
 
         // Get an accurate width for different text
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        FontMetrics fontMetrics = toolkit.getFontMetrics(new Font(szDefaultFontName, Font.PLAIN, 12));
+        FontMetrics fontMetrics = toolkit.getFontMetrics(new Font("Courier", Font.PLAIN, 12));
 
         hostInfo = new String();
         // The icon

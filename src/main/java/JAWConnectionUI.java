@@ -47,8 +47,7 @@ class JAWConnectionUI implements IUIControl
 	{
 		waitForHost(END_WAIT);
 
-		String lpText  = new String("Host is busy!");
-		MessageBox dialog = new MessageBox(frame,lpText);
+		MessageBox dialog = new MessageBox(frame,"Host is busy!");
 		dialog.show();
 		dialog.waitForUser();
 	}
@@ -71,8 +70,7 @@ class JAWConnectionUI implements IUIControl
 	{
 		waitForHost(END_WAIT);
 
-		String lpText  = new String("pcANYWHERE Host Ver 8.0 or higher is required!");
-		MessageBox dialog = new MessageBox(frame,lpText);
+		MessageBox dialog = new MessageBox(frame,"pcANYWHERE Host Ver 8.0 or higher is required!");
 		dialog.show();
 		dialog.waitForUser();
 	}
@@ -80,8 +78,7 @@ class JAWConnectionUI implements IUIControl
 	public void unableToConnect()
 	{
 		waitForHost(END_WAIT);
-		String lpText  = new String("Unable To Connect");
-		MessageBox dialog = new MessageBox(frame,lpText);
+		MessageBox dialog = new MessageBox(frame,"Unable To Connect");
 		dialog.show();
 		dialog.waitForUser();
 	}
@@ -93,10 +90,9 @@ class JAWConnectionUI implements IUIControl
 
 	public boolean noFileTransfer()
 	{
-		String lpText  = new String("File Transfer not supported!");
 		if(!MessageBox.addInstance())
 			return false;
-		MessageBox dialog = new MessageBox(frame,lpText);
+		MessageBox dialog = new MessageBox(frame,"File Transfer not supported!");
 		DialogThread dialogThread = new DialogThread("No File Transfer Thread", dialog);
 		dialogThread.start();
 		return true;
@@ -105,8 +101,7 @@ class JAWConnectionUI implements IUIControl
 	public void connectionLost()
 	{
 		waitForHost(END_WAIT);
-		String lpText  = new String("Connection Lost");
-		MessageBox dialog = new MessageBox(frame,lpText);
+		MessageBox dialog = new MessageBox(frame,"Connection Lost");
 		dialog.show();
 		dialog.waitForUser();
 	}
@@ -116,8 +111,7 @@ class JAWConnectionUI implements IUIControl
 		HostSearchDialog hostSearchDialog = new HostSearchDialog(frame,sProtocolName);
 		hostSearchDialog.show();
 		hostSearchDialog.waitForUser();
-		String hostName = hostSearchDialog.getHost();
-		return hostName;
+		return hostSearchDialog.getHost();
 	}
 
 }

@@ -17,19 +17,19 @@ class JAWDecompressorRpt
 			switch (input[inI++])
 			{
 				case (byte)0xf5:
-					repCount = (int)0x3;
+					repCount = 0x3;
 					element = (byte)0xff;
 					break;
 				case (byte)0xf3:
-					repCount = (int)0x3;
+					repCount = 0x3;
 					element = (byte)0x0;
 					break;
 				case (byte)0xf4:
-					repCount = (int)0x3;
+					repCount = 0x3;
 					element = input[inI++];
 					break;
 				case (byte)0xf2:
-					repCount = 0xff & (int)input[inI++];
+					repCount = 0xff & input[inI++];
 					if (repCount > 240)
 					{
 						// not a run: the count byte is copied as a literal
@@ -49,7 +49,7 @@ class JAWDecompressorRpt
 			}
 			if ((outI + repCount) > outBuff.length)
 				return -1;
-			JAWUtil.arraySet(outBuff, outI, element, (int) repCount);
+			JAWUtil.arraySet(outBuff, outI, element, repCount);
 			outI += repCount;
 		}
 		return outI;

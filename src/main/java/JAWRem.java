@@ -229,7 +229,7 @@ public class JAWRem extends Applet implements IAppletControl {
 		// For an application, use the current Toolkit
 		if (m_fApplication == true)
 		{
-			for (int i=0, MAX=MAX_IMAGE; i < MAX; i++)
+			for (int i=0; i < MAX_IMAGE; i++)
 			{
 				toolbarImage[i] = Toolkit.getDefaultToolkit().getImage(imageNames[i]+".gif");
 			}
@@ -239,7 +239,7 @@ public class JAWRem extends Applet implements IAppletControl {
 		{
 			try
 			{
-				for (int i=0, MAX=MAX_IMAGE; i < MAX; i++)
+				for (int i=0; i < MAX_IMAGE; i++)
 				{
 					InputStream datain = getClass().getResourceAsStream(imageNames[i]+".gif");
 					if (datain == null)

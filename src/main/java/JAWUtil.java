@@ -59,7 +59,7 @@ class JAWUtil {
     */
     public static int pullByte(byte[] data, int offset)
     {
-        return (int)(data[offset] & 0xff);
+        return data[offset] & 0xff;
     }
     
     /*

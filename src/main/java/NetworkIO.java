@@ -1,8 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 
 import netscape.security.PrivilegeManager;
@@ -70,10 +68,8 @@ class NetworkIO
         try{
             socket = new Socket(m_HostAddress, port);
             if (socket == null) throw new IOException();
-            InputStream is = socket.getInputStream();
-            input = new DataInputStream(is);
-            OutputStream os = socket.getOutputStream();
-            output = new DataOutputStream(os);
+            input = new DataInputStream(socket.getInputStream());
+            output = new DataOutputStream(socket.getOutputStream());
             if (input != null && output != null)
                     success=true;
         }catch (IOException e){
