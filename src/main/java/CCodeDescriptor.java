@@ -1,10 +1,10 @@
 class CCodeDescriptor {
-   private int[] nums;
+   private int[] counts;
    private byte[] lengths;
    private boolean isEmpty;
 
    public CCodeDescriptor(int maxNum) {
-      nums = new int[15];
+      counts = new int[15];
       lengths = new byte[maxNum]; //0..n;
       isEmpty = true;
    }
@@ -12,16 +12,16 @@ class CCodeDescriptor {
    public void Set(int index, byte length) {
       isEmpty = false;
       lengths[index] = length;
-      nums[length - 1]++;
+      counts[length - 1]++;
    }
 
-   public int Counts(int index) {return nums[index];} // index 0..14
+   public int Counts(int index) {return counts[index];} // index 0..14
 
    public byte Length(int index) {return lengths[index];} // index 0..n
 
    public void Clear() {
       if (isEmpty) {return;}
-      CZip.ClearArray(nums, 0, nums.length);
+      CZip.ClearArray(counts, 0, counts.length);
       CZip.ClearArray(lengths, 0, lengths.length);
       isEmpty = true;
    }

@@ -181,7 +181,7 @@ public class CZipExpand {
       literalDescriptor.Clear();
       distanceDescriptor.Clear();
       int iRemain = 0;
-      CCodeDescriptor ccFree = literalDescriptor;
+      CCodeDescriptor currentDescriptor = literalDescriptor;
       int iIterator = 0;
       nSymbol = 0;
       iLen = literalCount + distanceCount;
@@ -208,17 +208,17 @@ public class CZipExpand {
          if (nSymbol == 0) {
             iIterator += len;
             iRemain += len;// accumulated nr
-            if (ccFree != distanceDescriptor && iRemain >= literalCount) {
-               ccFree = distanceDescriptor;
+            if (currentDescriptor != distanceDescriptor && iRemain >= literalCount) {
+               currentDescriptor = distanceDescriptor;
                iIterator -= literalCount;
             }
          } else {
             do {
-               ccFree.Set(iIterator, (byte) nSymbol);
+               currentDescriptor.Set(iIterator, (byte) nSymbol);
                iIterator++;
                iRemain++;
-               if (ccFree != distanceDescriptor && iRemain == literalCount) {
-                  ccFree = distanceDescriptor;
+               if (currentDescriptor != distanceDescriptor && iRemain == literalCount) {
+                  currentDescriptor = distanceDescriptor;
                   iIterator = 0;
                }
             } while (--len != 0);

@@ -77,9 +77,9 @@ class ClipboardDialog extends JAWDialog implements WindowListener,ActionListener
             return;
         }
         if(actionevent.getSource() == m_OkButton) {
-            boolean flag = directionGroup.getSelectedCheckbox() == getFromHostCheckbox;
+            boolean getFromHost = directionGroup.getSelectedCheckbox() == getFromHostCheckbox;
             dismiss();
-            if(flag)
+            if(getFromHost)
                 hostControl.getClipboardFromHost();
             else
                 hostControl.sendClipboardDataToHost();

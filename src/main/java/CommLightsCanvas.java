@@ -8,9 +8,9 @@ class CommLightsCanvas extends Canvas implements ICommLightsControl {
     private boolean receiving = false;
     private String text;
     
-    CommLightsCanvas(ISessionControl isessioncontrol, String s) {
-        isessioncontrol.setCommLights(this);
-        text = s;
+    CommLightsCanvas(ISessionControl sessionControl, String text) {
+        sessionControl.setCommLights(this);
+        this.text = text;
     }
 
     public Dimension getPreferredSize() {
@@ -31,13 +31,13 @@ class CommLightsCanvas extends Canvas implements ICommLightsControl {
         }
     }
 
-    public void transmitLight(boolean flag) {
-        transmitting = flag;
+    public void transmitLight(boolean onOff) {
+        transmitting = onOff;
         repaint();
     }
 
-    public void receiveLight(boolean flag) {
-        receiving = flag;
+    public void receiveLight(boolean onOff) {
+        receiving = onOff;
         repaint();
     }
 

@@ -1,8 +1,8 @@
 class DefaultImageButtonBorder extends Border {
-    public DefaultImageButtonBorder(boolean flag) {
+    public DefaultImageButtonBorder(boolean armed) {
         setBorderThickness(2);
         setMargins(0);
-        if(flag) {
+        if(armed) {
             setType(PRESSED);
             return;
         } else {

@@ -1,9 +1,9 @@
 class DialogThread extends Thread {
     private JAWDialog dialog;
 
-    DialogThread(String s, JAWDialog jawdialog) {
-        super(s);
-        dialog = jawdialog;
+    DialogThread(String name, JAWDialog dialog) {
+        super(name);
+        this.dialog = dialog;
     }
 
     public void run() {

@@ -80,7 +80,7 @@ class EndSessionDialog extends JAWDialog
 
 	// Capture close window events
 	public void windowClosing(WindowEvent theEvent) {
-		endSession();
+		dismiss();
 	}
 
 	// We don't care about any of these window events
@@ -105,7 +105,7 @@ class EndSessionDialog extends JAWDialog
 	// Capture the buttons events
 	public void actionPerformed(ActionEvent theEvent) {
 		if (theEvent.getSource() == noButton) {
-			endSession();
+			dismiss();
 		} else if (theEvent.getSource() == yesButton) {
 			confirmEndSession();
 		}
@@ -113,12 +113,12 @@ class EndSessionDialog extends JAWDialog
 	}
 
 	// Dismiss the dialog without ending the session
-	private void endSession() {
+	private void dismiss() {
 		setVisible(false);
 
 		// Notify the parent component
-		CustomEvent endEvent = new CustomEvent(this, CustomEvent.SET_FOCUS);
-		parentComponent.dispatchEvent(endEvent);
+		CustomEvent focusEvent = new CustomEvent(this, CustomEvent.SET_FOCUS);
+		parentComponent.dispatchEvent(focusEvent);
 
 		dispose();
 

@@ -937,7 +937,7 @@ class HostCanvas extends Canvas implements MouseListener,
      depend on the mouseInside flag.
      *****************************************************************/
     public synchronized void updateCursorShape( int xs, int ys, 
-        byte andMask[], int xor, Point hotspot )
+        byte shape[], int offset, Point hotspot )
     {
         // Without host mouse tracking, cursor shapes are ignored and no cursor image is kept.
         if ( !m_fTrackHostMouse )
@@ -945,11 +945,11 @@ class HostCanvas extends Canvas implements MouseListener,
 
         // Ignore cursor shapes whose masks don't fit the supplied data
         long n = (long) xs * ys;
-        // The highest byte read is xor + (n-1)/8 + n/8, and it must fall inside the array. For
-        // 32x32 that is xor + 255, so at least xor + 256 bytes are needed. The sum is done in long
+        // The highest byte read is offset + (n-1)/8 + n/8, and it must fall inside the array. For
+        // 32x32 that is offset + 255, so at least offset + 256 bytes are needed. The sum is done in long
         // to avoid int overflow.
-        if ( andMask == null || xs <= 0 || ys <= 0 || xor < 0 ||
-             xor + ( n - 1 ) / 8 + n / 8 >= andMask.length )
+        if ( shape == null || xs <= 0 || ys <= 0 || offset < 0 ||
+             offset + ( n - 1 ) / 8 + n / 8 >= shape.length )
             return;
 
         // The old cursor is hidden first, using its old hotspot, before the new shape replaces it.
@@ -971,12 +971,12 @@ class HostCanvas extends Canvas implements MouseListener,
             // Pixel i is bit i of each plane, read most significant bit first within each byte.
             // Because the result is masked with 1, the sign extension of the byte shift does not
             // matter.
-            int byteIndex = xor + i / 8;
+            int byteIndex = offset + i / 8;
             int bitIndex = 7 - i % 8;
             // Retrieve the lookup table index
-            bitmap[i] = (byte)( andMask[ byteIndex + xs * ys / 8 ] >> bitIndex & 1 );
+            bitmap[i] = (byte)( shape[ byteIndex + xs * ys / 8 ] >> bitIndex & 1 );
             // Do we invert?
-            if ( (andMask[ byteIndex ] >> bitIndex & 1) == 1 ) {
+            if ( (shape[ byteIndex ] >> bitIndex & 1) == 1 ) {
                 // The second plane picks black or white. Where the first-plane bit is set, white
                 // becomes black and black becomes transparent. For example, first bit 1 with
                 // second bit 0 gives index 2, which is transparent.
@@ -1150,16 +1150,16 @@ class HostCanvas extends Canvas implements MouseListener,
             for ( int dy = output.y; dy < dyEnd; dy++ ) {
                 // The write index starts at the row's first output pixel and advances along the
                 // row, using the scaled width as the stride.
-                int yi = dy * scaledSize.width + output.x;
+                int dstIndex = dy * scaledSize.width + output.x;
                 for ( int dx = output.x; dx < dxEnd; dx++ ) {
                     // Nearest pixel by truncation. For example, with a 512-wide buffer on a
                     // 1024-wide host, dx 255 samples 255*1023/511 = 510.
                     sc.x = dx * hostMaxSize.width / dxMax;
                     sc.y = dy * hostMaxSize.height / dyMax;
-                    int xi = sc.x + sc.y * hostSize.width;
+                    int srcIndex = sc.x + sc.y * hostSize.width;
                     // The output rectangle must lie inside scaledSize, and each sampled position
                     // inside the host size, or the copy stops at the first bad index.
-                    scaledPixels[yi++] = hostPixels[xi];
+                    scaledPixels[dstIndex++] = hostPixels[srcIndex];
                 }
             }
         } catch ( Exception e ) {
@@ -1533,16 +1533,16 @@ class HostCanvas extends Canvas implements MouseListener,
         // bars.
         Dimension visible = visibleSize();
         Insets insets = scrollPane.getInsets();
-        boolean fasx, fasy;
+        boolean vScrollbarShown, hScrollbarShown;
         // A scroll bar counts as shown when the pane's inset on that side is at least as large as
         // the bar's size as the pane reports it. Its size is then added back to the visible area.
-        fasx = ( insets.right < scrollPane.getVScrollbarWidth() ) ? false : true;
-        fasy = ( insets.bottom < scrollPane.getHScrollbarHeight() ) ? false : true;
+        vScrollbarShown = ( insets.right < scrollPane.getVScrollbarWidth() ) ? false : true;
+        hScrollbarShown = ( insets.bottom < scrollPane.getHScrollbarHeight() ) ? false : true;
         // For example, a visible width of 636 with a 16-pixel right inset and a 16-pixel vertical
         // bar gives 652.
-        if ( fasx )
+        if ( vScrollbarShown )
             visible.width += scrollPane.getVScrollbarWidth();
-        if ( fasy )
+        if ( hScrollbarShown )
             visible.height += scrollPane.getHScrollbarHeight();
         return visible;
     }

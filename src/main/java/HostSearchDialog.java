@@ -175,11 +175,11 @@ class HostSearchDialog extends JAWDialog
 		if (theEvent.getStateChange() == ItemEvent.SELECTED) {
 
 			// Get the selected host index
-			int selectedHost = Integer.parseInt(theEvent.getItem().toString());
+			int selectedIndex = Integer.parseInt(theEvent.getItem().toString());
 
 			// Get the list item associated with the index
 			HostListItem item = (HostListItem) hostItems
-				.elementAt(selectedHost);
+				.elementAt(selectedIndex);
 
 			// Put the host name in the text field
 			hostNameField.setText(item.getHostName());
@@ -311,20 +311,20 @@ class HostSearchDialog extends JAWDialog
 		hostItems.insertElementAt(item, i);
 
 		// Get the currently selected index so we do not lose it
-		int selectedHost = hostList.getSelectedIndex();
+		int selectedIndex = hostList.getSelectedIndex();
 
 		// Update the selected index to account for new list item
-		if (selectedHost != -1) {
-			if (i <= selectedHost)
-				selectedHost++;
+		if (selectedIndex != -1) {
+			if (i <= selectedIndex)
+				selectedIndex++;
 		}
 
 		// Add the list item to the list display
 		hostList.add(item.toString(), i);
 
 		// Reselect the selecte host
-		if (selectedHost != -1)
-			hostList.select(selectedHost);
+		if (selectedIndex != -1)
+			hostList.select(selectedIndex);
 	}
 
 	public void updateStatus(String networkName, int status) {
@@ -345,14 +345,14 @@ class HostSearchDialog extends JAWDialog
 					item.setStatus(status);
 
 					// Remember the currently selected item
-					int selectedHost = hostList.getSelectedIndex();
+					int selectedIndex = hostList.getSelectedIndex();
 
 					// Update the list with new entry.
 					hostList.replaceItem(item.toString(), i);
 
 					// Reselect the selected host
-					if (selectedHost != -1)
-						hostList.select(selectedHost);
+					if (selectedIndex != -1)
+						hostList.select(selectedIndex);
 					break;
 				}
 			}
@@ -433,17 +433,17 @@ class HostSearchDialog extends JAWDialog
 			|| dotPositions[1] + 1 == dotPositions[2])
 			return false;
 
-		// The last level of effort must be 255 for this to be a valid subnet
+		// The last octet must be 255 for this to be a valid subnet
 		// pattern
-		int levelOfEffort;
+		int lastOctet;
 		try {
-			levelOfEffort =
+			lastOctet =
 				Integer.parseInt(hostName.substring(hostName.lastIndexOf('.') + 1,
 					hostName.length()));
 		} catch (NumberFormatException exception) {
 			return false;
 		}
-		if (levelOfEffort != 255)
+		if (lastOctet != 255)
 			return false;
 
 		return true;

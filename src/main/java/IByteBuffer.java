@@ -4,7 +4,7 @@ public interface IByteBuffer
 	public int Available();
 	public int Used();
 	public int Increment(int in_nIncrement);
-	public int Decrement(int in_nIncrement);
+	public int Decrement(int in_nDecrement);
 	// Get(int in_nNumberOfBytes) returns a byte array of the requested bytes
 	public byte[] Get(int in_nNumberOfBytes);
 	public int Get(byte[] on_pbyArray, int in_nOffset, int io_nLength);

@@ -11,7 +11,7 @@ interface IToolbarControl {
 	public void disableCAD();
 	
 	/**Update the cursor shape*/
-	public void updateCursorShape(int intWidth, int intHeight, byte[] bytePixels, int intCursorInfoFlags);
+	public void updateCursorShape(int intWidth, int intHeight, byte[] byteShape, int intOffset);
 	
 	/**Pop up the ezZoom button on the toolbar*/
 	public void popEzZoomButton();

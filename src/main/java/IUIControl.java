@@ -23,5 +23,5 @@ interface IUIControl
 
 	void connectionLost();
 
-	String hostSearch(String sProtocolName);
+	String hostSearch(String sSearchSubnet);
 }

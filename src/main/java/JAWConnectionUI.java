@@ -106,9 +106,9 @@ class JAWConnectionUI implements IUIControl
 		dialog.waitForUser();
 	}
 
-	public String hostSearch(String sProtocolName)
+	public String hostSearch(String sSearchSubnet)
 	{
-		HostSearchDialog hostSearchDialog = new HostSearchDialog(frame,sProtocolName);
+		HostSearchDialog hostSearchDialog = new HostSearchDialog(frame,sSearchSubnet);
 		hostSearchDialog.show();
 		hostSearchDialog.waitForUser();
 		return hostSearchDialog.getHost();

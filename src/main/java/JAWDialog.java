@@ -41,14 +41,14 @@ abstract class JAWDialog extends Dialog
 		}
 	}
 
-	public void centerDialog(int dialogPart)
+	public void centerDialog(int centerMode)
 	{
 
 		Dimension size = getSize();
 		Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
 		Point destPoint = new Point(0,0);
 
-		if(dialogPart == CENTER_GLOBAL)
+		if(centerMode == CENTER_GLOBAL)
 		{
 			destPoint.x = (screenDim.width - size.width) / 2;
 			destPoint.y = (screenDim.height - size.height) / 2;

@@ -22,11 +22,11 @@ class JAWMainPanel extends Panel implements MouseListener, MouseMotionListener
 	private HostCanvas hostCanvas;
 	private boolean toolbarShown = false; // true iff the toolbar is showing
 
-	JAWMainPanel(JAWMainFrame frame, ISessionControl sessionControl, IAppletControl appletControl,HostCanvas m_HostCanvas)
+	JAWMainPanel(JAWMainFrame frame, ISessionControl sessionControl, IAppletControl appletControl,HostCanvas hostCanvas)
 		{
 			this.frame = frame;
 			this.appletControl = appletControl;
-			hostCanvas = m_HostCanvas;
+			this.hostCanvas = hostCanvas;
 
 			ISequenceControl remoteIO = sessionControl.getSequenceProcessor();
 

@@ -548,31 +548,31 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 		if (c == toggleKeysButton) {
 
 			// Toggle the visibility of the original buttons.
-			boolean fShowOrigButtons = false;
+			boolean fShowKeyButtons = false;
 			if (toggleKeysButton.getButtonState() == ImageButton.ARMED) {
-				fShowOrigButtons = true;
+				fShowKeyButtons = true;
 			}
-			toggleScrollbarsButton.setVisible(!fShowOrigButtons);
-			fullScreenButton.setVisible(!fShowOrigButtons);
-			detachButton.setVisible(!fShowOrigButtons);
-			screenScalingButton.setVisible(!fShowOrigButtons);
-			ezZoomButton.setVisible(!fShowOrigButtons);
-			ezScrollButton.setVisible(!fShowOrigButtons);
-			onlineOptionsButton.setVisible(!fShowOrigButtons);
-			clipboardButton.setVisible(!fShowOrigButtons);
-			ctrlAltDelButton.setVisible(!fShowOrigButtons);
-			restartHostButton.setVisible(!fShowOrigButtons);
-			helpButton.setVisible(!fShowOrigButtons);
-			endSessionButton.setVisible(!fShowOrigButtons);
+			toggleScrollbarsButton.setVisible(!fShowKeyButtons);
+			fullScreenButton.setVisible(!fShowKeyButtons);
+			detachButton.setVisible(!fShowKeyButtons);
+			screenScalingButton.setVisible(!fShowKeyButtons);
+			ezZoomButton.setVisible(!fShowKeyButtons);
+			ezScrollButton.setVisible(!fShowKeyButtons);
+			onlineOptionsButton.setVisible(!fShowKeyButtons);
+			clipboardButton.setVisible(!fShowKeyButtons);
+			ctrlAltDelButton.setVisible(!fShowKeyButtons);
+			restartHostButton.setVisible(!fShowKeyButtons);
+			helpButton.setVisible(!fShowKeyButtons);
+			endSessionButton.setVisible(!fShowKeyButtons);
 
 			// Toggle the visibility of the send key buttons
-			altKeyButton.setVisible(fShowOrigButtons);
-			insertKeyButton.setVisible(fShowOrigButtons);
-			printScreenKeyButton.setVisible(fShowOrigButtons);
-			scrollLockKeyButton.setVisible(fShowOrigButtons);
-			pauseKeyButton.setVisible(fShowOrigButtons);
-			capsLockKeyButton.setVisible(fShowOrigButtons);
-			numLockKeyButton.setVisible(fShowOrigButtons);
+			altKeyButton.setVisible(fShowKeyButtons);
+			insertKeyButton.setVisible(fShowKeyButtons);
+			printScreenKeyButton.setVisible(fShowKeyButtons);
+			scrollLockKeyButton.setVisible(fShowKeyButtons);
+			pauseKeyButton.setVisible(fShowKeyButtons);
+			capsLockKeyButton.setVisible(fShowKeyButtons);
+			numLockKeyButton.setVisible(fShowKeyButtons);
 
 			// Reset the view focus
 			displayControl.setViewFocus();
@@ -698,14 +698,14 @@ class Toolbar extends Panel implements MouseListener, FocusListener, ComponentLi
 	 *  Parameters:  
 	 *    width      -- width of the cursor image
 	 *    height     -- height of the cursor image
-	 *    rgbImage   -- bitmap data for cursor
-	 *    rgbType    -- bitmap type
+	 *    shape      -- the message data holding the cursor's mask and colour planes
+	 *    offset     -- where the planes start in shape
 	 */
 	public void updateCursorShape(int width, 
 	                              int height, 
-	                              byte[] rgbImage, 
-	                              int rgbType) {
-		cursorCanvas.updateCursorShape(width,height,rgbImage,rgbType);
+	                              byte[] shape, 
+	                              int offset) {
+		cursorCanvas.updateCursorShape(width,height,shape,offset);
 	}
 
 	/**
