@@ -1342,7 +1342,6 @@ class HostCanvas extends Canvas implements MouseListener,
         if ( scrollPane == null )
             return;
 
-        // The clicked point is the frame's center point.
         Dimension full = fullSize();
 
         // The clicked point is the frame centre, so the corner lies half a frame up and to the

@@ -4,10 +4,10 @@
 
 interface IDisplayControl {
 
-	/** Is tracking active screen to be displayed always on the host. */
+	/** Is the host mouse tracked. */
 	public boolean getTrackingState();
 
-	/** Is tracking active screen to be displayed always on the host. */
+	/** Track the host mouse, or stop tracking it. */
 	public void setTrackingState(boolean track);
 
 	// togle scaling on and off
