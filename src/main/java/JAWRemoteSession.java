@@ -15,14 +15,14 @@ class JAWRemoteSession extends JAWSession implements ISessionControl {
 	private IAppletControl appletControl;
 	private boolean connectionLost = false;
 
-	public JAWRemoteSession(String _HostAddress, String _SearchSubnet, IUIControl _m_ui, Frame _parentFrame,
-													IAppletControl _appletControl) {
-		super(_m_ui);
-		configuredHost = _HostAddress;
-		searchSubnet = _SearchSubnet;
-		m_ui = _m_ui;
-		parentFrame = _parentFrame;
-		appletControl = _appletControl;
+	public JAWRemoteSession(String hostAddress, String searchSubnet, IUIControl ui, Frame parentFrame,
+													IAppletControl appletControl) {
+		super(ui);
+		configuredHost = hostAddress;
+		this.searchSubnet = searchSubnet;
+		m_ui = ui;
+		this.parentFrame = parentFrame;
+		this.appletControl = appletControl;
 		m_ui.setSession(this);
 		sequenceProcessor = new JAWSequenceProcessor(this, m_ui);
 	}
